@@ -1,0 +1,91 @@
+package br.com.veldevia.rdv.controle;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+/**
+ * Keyed by codViagemRecusada, but equals compares only dataRegistro. Two rows with different keys
+ * and the same dataRegistro are therefore equal.
+ */
+@Entity
+@Table(name = "viagem_recusada_rdv")
+public class ViagemRecusadaRdv implements Serializable {
+	
+	@Id
+	@Column(name = "cod_viagem_recusada")
+	private Long codViagemRecusada;
+	
+	@Column(name = "cod_viagem_corrigida")
+	private Long codViagemCorrigida;
+
+	@Column(name = "cod_usuario")
+	private Integer codUsuario;
+	
+	@Column(name = "data_registro")
+	private Long dataRegistro;
+
+	public Long getCodViagemRecusada() {
+		return codViagemRecusada;
+	}
+
+	public void setCodViagemRecusada(Long codViagemRecusada) {
+		this.codViagemRecusada = codViagemRecusada;
+	}
+
+	public Long getCodViagemCorrigida() {
+		return codViagemCorrigida;
+	}
+
+	public void setCodViagemCorrigida(Long codViagemCorrigida) {
+		this.codViagemCorrigida = codViagemCorrigida;
+	}
+
+	public Integer getCodUsuario() {
+		return codUsuario;
+	}
+
+	public void setCodUsuario(Integer codUsuario) {
+		this.codUsuario = codUsuario;
+	}
+
+	public Long getDataRegistro() {
+		return dataRegistro;
+	}
+
+	public void setDataRegistro(Long dataRegistro) {
+		this.dataRegistro = dataRegistro;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null) {
+			return false;
+		}
+		if (getClass() != obj.getClass()) {
+			return false;
+		}
+		final ViagemRecusadaRdv other = (ViagemRecusadaRdv) obj;
+		// The reference test covers two nulls; otherwise equals decides. A null on only one side
+		// gives false.
+		if (this.dataRegistro != other.dataRegistro && (this.dataRegistro == null || !this.dataRegistro.equals(other.dataRegistro))) {
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		// Every instance returns 5, which keeps hashCode consistent with equals whatever
+		// dataRegistro holds.
+		int hash = 5;
+		return hash;
+	}
+	
+}

@@ -1,0 +1,91 @@
+package com.veldevia.rdv.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.veldevia.rdv.R;
+import com.veldevia.rdv.models.Conta;
+import com.veldevia.rdv.util.Globals;
+import com.veldevia.rdv.util.Utils;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * One row per Conta: allowed amount, realized, pending and remaining for the month in calendar.
+ */
+public class DespesasListAdapter extends BaseAdapter {
+
+    private List<Conta> listaContas;
+    private Context context;
+    private Calendar calendar;
+
+    public DespesasListAdapter(List<Conta> pLista, Context pContext, Calendar c) {
+        this.listaContas = pLista;
+        this.context = pContext;
+        this.calendar = c;
+    }
+
+    @Override
+    public int getCount() {
+        return listaContas.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return listaContas.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+
+        Conta c = listaContas.get(i);
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // A new row is inflated on every call; the recycled view argument is not reused.
+        View item = inflater.inflate(R.layout.item_list_despesas, null);
+
+        TextView lblDescDesp = (TextView) item.findViewById(R.id.tvDescDesp);
+        TextView lblVlrPerm = (TextView) item.findViewById(R.id.tvVlrPerm);
+        TextView lblVlrRealizado = (TextView) item.findViewById(R.id.tvVlrRealizado);
+        TextView lblVlrPendente = (TextView) item.findViewById(R.id.tvVlrPendente);
+        TextView lblVlrRestante = (TextView) item.findViewById(R.id.tvVlrRestante);
+
+        // "realizado:pendente"
+        String[] retorno = Utils.retornaRealizadoPendente(calendar, String.valueOf(c.getCodConta())).split(":");
+        // Parses the "realizado:pendente" pair, for example "150.0:30.0" gives rlzd 150 and pd 30.
+        double rlzd = Double.parseDouble(retorno[0]);
+        double pd = Double.parseDouble(retorno[1]);
+
+        lblDescDesp.setText(c.getDescConta());
+        lblVlrPerm.setText(Utils.formatMoney(c.getValorConta().doubleValue()));
+        lblVlrRealizado.setText(Utils.formatMoney(rlzd));
+        lblVlrPendente.setText(Utils.formatMoney(pd));
+
+        // Remaining subtracts only the realized amount, not the pending one: allowed 200, realized
+        // 150 and pending 30 gives 50.
+        lblVlrRestante.setText(Utils.formatMoney(c.getValorConta().doubleValue() - rlzd));
+
+        // Zero or negative remaining is painted red, so an exactly used-up budget is flagged too.
+        if((c.getValorConta().doubleValue() - rlzd) <= 0 ){
+            lblVlrRestante.setTextColor(context.getResources().getColor(R.color.red_error));
+        } else {
+            lblVlrRestante.setTextColor(context.getResources().getColor(R.color.preto));
+        }
+
+        // Every getView call adds this row's realized value to the global total, including
+        // repeated draws of the same row.
+        Globals.totalRealizadoMes += rlzd;
+
+        return item;
+    }
+}
