@@ -17,12 +17,12 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.orm.query.Select;
 import com.veldevia.rdv.R;
+import com.veldevia.rdv.dao.ViagemDAO;
 import com.veldevia.rdv.fragments.ViagemFragment;
 import com.veldevia.rdv.models.Viagem;
+import com.veldevia.rdv.models.enumerators.StatusViagem;
 import com.veldevia.rdv.util.Globals;
-import com.veldevia.rdv.util.SharedPreferencesManager;
 import com.veldevia.rdv.util.Utils;
 
 import java.util.Calendar;
@@ -120,13 +120,16 @@ public class JustificationDialog extends Dialog implements DatePickerDialog.OnDa
     }
 
     public void saveJustificativa() {
-        // Only after validation passes does it show the saved toast, reload the trip list ordered
-        // by status then trip date, and close.
+        // Only after validation passes does it store the justification as a closed trip of tipo
+        // "J" (next trip code, as AddViagemDialog numbers them), show the saved toast, reload the
+        // trip list ordered by status then trip date, and close.
         if(validateFields()) {
-            long count = Select.from(Viagem.class).count();
-            String codeKey = SharedPreferencesManager.getStringPreference(getContext(), "codeKey");
+            Viagem lastViagem = new ViagemDAO().lastViagem();
 
             try{
+                new Viagem(lastViagem == null ? 1 : lastViagem.getIdViagem() + 1, Utils.getIdUser(getContext()),
+                        currentDate.getTimeInMillis(), selectedDate.getTimeInMillis(), 0, 0, edJustification.getText().toString(),
+                        "C", "J", "", 0, "", "", "", "", "N", "", StatusViagem.PENDENTE).save();
                 Toast.makeText(getContext(), getContext().getString(R.string.saveJustification), Toast.LENGTH_LONG).show();
 
                 ViagemFragment.updateView("order by status, dt_viagem");

@@ -785,7 +785,7 @@ public class Utils {
 
     public static void downloadDadosServidor(Context context, GenericDAO genericDAO) throws Exception {
 
-        Updater<RdvDadosServidor> updater = new Updater<RdvDadosServidor>(context);
+        Updater<RdvDadosServidor[], RdvDadosServidor> updater = new Updater<>(context);
 
         try {
 
@@ -870,7 +870,7 @@ public class Utils {
 
             if (usuario != null) {
 
-                Updater<RdvDadosServidor> updater = new Updater<RdvDadosServidor>(context);
+                Updater<RdvDadosServidor[], RdvDadosServidor> updater = new Updater<>(context);
 
                 try {
 
