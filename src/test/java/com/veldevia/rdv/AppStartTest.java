@@ -19,10 +19,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The start: the launcher activity on a fresh install shows the welcome dialog; saves a PNG of it. */
+/**
+ * The start: with the stub web service running, the launcher activity, built through the real
+ * Application, shows the welcome dialog on a fresh install; the screen is saved as a PNG.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
+public class AppStartTest extends StubTestSupport {
 
     @Test
     public void freshInstallShowsWelcomeDialog() throws Exception {

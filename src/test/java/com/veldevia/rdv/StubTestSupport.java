@@ -1,0 +1,83 @@
+package com.veldevia.rdv;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import br.com.veldevia.rdv.modelo.RdvCliente;
+import br.com.veldevia.rdv.modelo.RdvConta;
+import br.com.veldevia.rdv.modelo.RdvFuncionario;
+import br.com.veldevia.rdv.modelo.RdvMunicipio;
+
+import com.veldevia.rdv.dao.GenericDAO;
+import com.veldevia.rdv.sincronismo.ConnectionFactory;
+import com.veldevia.rdv.sincronismo.Updater;
+import com.veldevia.rdv.sincronismo.UsuarioUpdater;
+import com.veldevia.rdv.util.SharedPreferencesManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Starts the stub web service on a free loopback port and points the app's settings at it. */
+public abstract class StubTestSupport {
+
+    /** Employees of stubs/server/seed.json: 1001 has past records, 1003 is inactive. */
+    public static final String CRACHA = "1001", CPF = "52998224725", SENHA = "529982";
+
+    protected StubServer stub;
+    protected Context context;
+    private String server;
+
+    @Before
+    public void startStub() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        stub = new StubServer();
+        stub.start(0);
+        server = "localhost:" + stub.getPort();
+        SharedPreferencesManager.saveStringPreference(context, "serverKey", server());
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+    }
+
+    protected String server() {
+        return server;
+    }
+
+    /** The state after first-run setup and import: stored user, prefs, accounts, clients, cities. */
+    protected void usuarioImportado() throws Exception {
+        SharedPreferencesManager.saveStringPreference(context, "codeKey", CRACHA);
+        SharedPreferencesManager.saveStringPreference(context, "passwordKey", CPF);
+        ConnectionFactory.setParameter(server(), CRACHA, SENHA);
+        RdvFuncionario funcionario = new UsuarioUpdater(context, CPF).validaUsuarioAcesso();
+        GenericDAO dao = new GenericDAO();
+        dao.saveUsuario(funcionario);
+        dao.saveContas(new Updater<RdvConta[], RdvConta>(context).getEntities("/ws/contas", RdvConta[].class));
+        dao.saveCliente(new Updater<RdvCliente[], RdvCliente>(context).getEntities("/ws/clientes", RdvCliente[].class));
+        dao.saveMunicipio(new Updater<RdvMunicipio[], RdvMunicipio>(context).getEntities("/ws/municipios", RdvMunicipio[].class));
+    }
+
+    /** Runs the main looper until the condition holds (background AsyncTasks run on real threads). */
+    public static void esperar(BooleanSupplier condicao) {
+        long fim = System.currentTimeMillis() + 30000;
+        while (!condicao.getAsBoolean()) {
+            if (System.currentTimeMillis() > fim)
+                fail("timed out");
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
