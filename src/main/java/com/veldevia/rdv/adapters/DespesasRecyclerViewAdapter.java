@@ -179,12 +179,11 @@ public class DespesasRecyclerViewAdapter extends RecyclerView.Adapter<DespesasRe
             });
         }
 
-        // A pending expense is invalid when its attachment file is missing
+        // A pending expense is invalid when its attachment file is missing; one saved without a
+        // photo has no path and stays valid.
         boolean isValid = true;
-        // Only pending ("P") expenses need this path, and it must be non-null for them, since new
-        // File(null) throws.
         String caminhoArquivo = listDespesas.get(position).getCaminhoArquivo();
-        if (listDespesas.get(position).getStatusDespesa().equals("P") && !new File(caminhoArquivo).exists()) {
+        if (listDespesas.get(position).getStatusDespesa().equals("P") && caminhoArquivo != null && !new File(caminhoArquivo).exists()) {
             isValid = false;
         }
 

@@ -633,8 +633,7 @@ public class SincronismoDialog extends Dialog {
                             // A despesa whose attached file is missing is skipped. It is not
                             // counted, and it keeps status 'P' in the database, so the next export
                             // selects it again.
-                            File f = new File(despesa.getCaminhoArquivo());
-                            if (!f.exists())
+                            if (despesa.getCaminhoArquivo() != null && !new File(despesa.getCaminhoArquivo()).exists())
                                 continue;
 
                             despesa.setDtEnvio(currentDate.getTimeInMillis());

@@ -314,8 +314,7 @@ public class ExportacaoFragment extends Fragment {
                         // marked for the next run.
                         try {
                             //se não existir não envia
-                            File file = new File(despesa.getCaminhoArquivo());
-                            if(!file.exists())
+                            if(despesa.getCaminhoArquivo() != null && !new File(despesa.getCaminhoArquivo()).exists())
                                 continue;
 
                             // Date and status change only in memory before the send; save runs

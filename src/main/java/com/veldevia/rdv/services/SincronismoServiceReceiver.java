@@ -76,7 +76,7 @@ public class SincronismoServiceReceiver extends BroadcastReceiver {
         try {
             for (Despesa despesa : Despesa.findWithQuery(Despesa.class, "Select * from Despesa where status_despesa = 'P'")) {
                 // Without its attached file the expense stays pending, as in the export.
-                if (despesa.getCaminhoArquivo() == null || !new File(despesa.getCaminhoArquivo()).exists())
+                if (despesa.getCaminhoArquivo() != null && !new File(despesa.getCaminhoArquivo()).exists())
                     continue;
                 despesa.setDtEnvio(agora);
                 despesa.setStatusDespesa("E");
