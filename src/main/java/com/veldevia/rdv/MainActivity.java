@@ -28,24 +28,29 @@ public class MainActivity extends AppCompatActivity implements DadosUsuarioFragm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Fragment fragment = null;
-        Tela tela = Globals.selectedViewInitial;
-
-        if (tela == Tela.DESPESA) {
-            fragment = new DespesasFragment();
-        } else if (tela == Tela.ATIVIDADE) {
-            fragment = new ViagemFragment();
-        } else if (tela == Tela.DADOS_USUARIO) {
-            fragment = new DadosUsuarioFragment();
-        } else if (tela == Tela.SINCRONISMO) {
-            fragment = new ExportacaoFragment();
-        } else if (tela == Tela.CONFIGURACAO) {
-            new SetupDialog(this, this).show();
-        }
+        Fragment fragment = abreTela(Globals.selectedViewInitial);
 
         // After a recreation the fragment manager restores the fragment by itself.
         if (fragment != null && savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+
+    /**
+     * Returns the fragment of the screen; the configuration is a dialog, shown here.
+     */
+    private Fragment abreTela(Tela tela) {
+        if (tela == Tela.DESPESA) {
+            return new DespesasFragment();
+        } else if (tela == Tela.ATIVIDADE) {
+            return new ViagemFragment();
+        } else if (tela == Tela.DADOS_USUARIO) {
+            return new DadosUsuarioFragment();
+        } else if (tela == Tela.SINCRONISMO) {
+            return new ExportacaoFragment();
+        } else if (tela == Tela.CONFIGURACAO) {
+            new SetupDialog(this, this).show();
+        }
+        return null;
     }
 
     @Override
@@ -57,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements DadosUsuarioFragm
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_configuracao) {
-            new SetupDialog(this, this).show();
+            abreTela(Tela.CONFIGURACAO);
             return true;
         } else if (item.getItemId() == R.id.action_exportar) {
             new OpenSincDialog(this, this).show();
