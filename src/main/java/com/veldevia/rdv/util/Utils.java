@@ -626,7 +626,7 @@ public class Utils {
     }
 
     /**
-     * This changes the Calendar passed in: afterwards it points at 00:00:00.000 on the last day of
+     * This changes the Calendar passed in: afterwards it points at 23:59:59.999 on the last day of
      * its month. Bounds are epoch milliseconds, and cod_conta is appended verbatim as trailing SQL
      * text, so pass "" when there is no extra clause.
      */
@@ -646,10 +646,10 @@ public class Utils {
         dataPeriod.set(Calendar.YEAR, dataPeriod.get(Calendar.YEAR));
         dataPeriod.set(Calendar.MONTH, dataPeriod.get(Calendar.MONTH));
         dataPeriod.set(Calendar.DAY_OF_MONTH, dataPeriod.getActualMaximum(Calendar.DAY_OF_MONTH));
-        dataPeriod.set(Calendar.HOUR_OF_DAY, 0);
-        dataPeriod.set(Calendar.MINUTE, 0);
-        dataPeriod.set(Calendar.SECOND, 0);
-        dataPeriod.set(Calendar.MILLISECOND, 0);
+        dataPeriod.set(Calendar.HOUR_OF_DAY, 23);
+        dataPeriod.set(Calendar.MINUTE, 59);
+        dataPeriod.set(Calendar.SECOND, 59);
+        dataPeriod.set(Calendar.MILLISECOND, 999);
 
         long endDT = dataPeriod.getTimeInMillis();
 
