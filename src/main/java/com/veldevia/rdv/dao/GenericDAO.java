@@ -208,15 +208,15 @@ public class GenericDAO {
     }
 
     /**
-     * Each item first removes the stored people whose COD_DESPESA matches that item's despesa,
-     * then inserts itself.
+     * Upsert keyed on the pair (despesa, pessoa): each item first removes the stored row with
+     * the same COD_DESPESA and COD_PESSOA, then inserts itself.
      */
     public boolean savePessoas(List<PessoasEnvolvidas> pessoas) {
         boolean retorno = true;
         try {
 
             for (PessoasEnvolvidas obj : pessoas) {
-                Pessoa.deleteAll(Pessoa.class,"COD_DESPESA = ?",String.valueOf(obj.getCodDespesa()));
+                Pessoa.deleteAll(Pessoa.class,"COD_DESPESA = ? AND COD_PESSOA = ?",String.valueOf(obj.getCodDespesa()),String.valueOf(obj.getCodPessoa()));
                 Pessoa pessoa = new Pessoa();
                 pessoa.setCodPessoa(obj.getCodPessoa());
                 pessoa.setCodDespesa(obj.getCodDespesa());

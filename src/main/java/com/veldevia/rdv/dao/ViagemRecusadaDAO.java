@@ -161,6 +161,7 @@ public class ViagemRecusadaDAO {
 
         ViagemRecusada viagemRecusada = findViagemRecusada(viagem.getIdViagem());
         viagemRecusada.setIdViagemCorrigida(viagemCorrigida.getIdViagem());
+        viagemRecusada.setSincronizado(false);
         viagemRecusada.save();
 
         viagem.setStatusViagem(StatusViagem.CORRIGIDA);
