@@ -181,7 +181,7 @@ public class AtividadeActivity extends AppCompatActivity{
                 Atividade atividt = new Atividade((long) id, (long) cdViagem, getSelectedCliente(selectedCliente), Double.parseDouble(Utils.changeCaracter(edSaleValue.getText().toString(), ",", ".")), edObs.getText().toString(), edRepre.getText().toString(), user, currentDate.getTimeInMillis(), "N");
                 Globals.listaAtividades.add(atividt);
                 newAtividadeLayout.setVisibility(View.GONE);
-                onCreate(null);
+                updateView();
             }catch (Exception e){
                 Log.e("ERRO", "AtividadeLayout.addAtividade()"+e.getMessage());
             }

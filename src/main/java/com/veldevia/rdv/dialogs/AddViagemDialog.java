@@ -268,6 +268,7 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
     	tvDtLancto.setText(getActivity().getString(R.string.dateTitle, Utils.convertDatetoString(new Date(Globals.selectedViagem.getDtLancto()))));
     	
     	btTripDate.setText(Utils.convertDatetoString(new Date(Globals.selectedViagem.getDtViagem())));
+    	selectedDate.setTimeInMillis(Globals.selectedViagem.getDtViagem());
     	edInitialKm.setText(String.valueOf(Globals.selectedViagem.getKmInicial()));
 
     	if (Globals.selectedViagem.getCidadeInicial() != null && Globals.selectedViagem.getUfInicial() != null) {

@@ -134,8 +134,8 @@ public class Utils {
 
     /**
      * Works on a copy, so mes is unchanged. The result is either day 1 at 00:00:00 or the last day
-     * (getActualMaximum, so 28 to 31) at 23:59:59 in the default time zone. The millisecond field
-     * is carried over from mes.
+     * (getActualMaximum, so 28 to 31) at 23:59:59 in the default time zone. The start's
+     * millisecond is 0, so a date stored at midnight of day 1 is inside.
      */
     public static long getPeriodMonthInMillis(Calendar mes, boolean finalMes) {
         Calendar dataPeriod = Calendar.getInstance();
@@ -151,6 +151,7 @@ public class Utils {
             dataPeriod.set(Calendar.HOUR_OF_DAY, 0);
             dataPeriod.set(Calendar.MINUTE, 0);
             dataPeriod.set(Calendar.SECOND, 0);
+            dataPeriod.set(Calendar.MILLISECOND, 0);
         }
 
         return dataPeriod.getTimeInMillis();

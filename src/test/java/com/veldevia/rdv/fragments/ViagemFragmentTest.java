@@ -1,0 +1,319 @@
+package com.veldevia.rdv.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.veldevia.rdv.controle.ViagemRdv;
+import br.com.veldevia.rdv.controle.ViagemRecusadaRdv;
+
+import com.veldevia.rdv.AtividadeActivity;
+import com.veldevia.rdv.LoginActivity;
+import com.veldevia.rdv.MainActivity;
+import com.veldevia.rdv.PrincipalActivity;
+import com.veldevia.rdv.R;
+import com.veldevia.rdv.StubTestSupport;
+import com.veldevia.rdv.dao.ViagemDAO;
+import com.veldevia.rdv.dao.ViagemRecusadaDAO;
+import com.veldevia.rdv.dialogs.AddViagemDialog;
+import com.veldevia.rdv.models.Atividade;
+import com.veldevia.rdv.models.Viagem;
+import com.veldevia.rdv.models.enumerators.StatusViagem;
+import com.veldevia.rdv.sincronismo.Updater;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Trips screen (PrincipalActivity's button → MainActivity → ViagemFragment) and its dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class ViagemFragmentTest extends StubTestSupport {
+
+    @Test
+    public void novaViagemEditadaComAtividades() throws Exception {
+        usuarioImportado();
+        MainActivity main = telaViagens(entrar());
+        main.findViewById(R.id.btNovaViagem).performClick();
+        View form = formViagem(main);
+
+        // Over diasRetroativo (30) + 1 days before the server date: refused, nothing stored.
+        escolherData(form.findViewById(R.id.btDtTrip), dia(-40));
+        ((EditText) form.findViewById(R.id.edKmInicial)).setText("1000");
+        escolher(form.findViewById(R.id.edCidadeInicial), "CAMPINAS");
+        form.findViewById(R.id.btSave).performClick();
+        assertEquals(main.getString(R.string.dtTripBefore2Days, 30), ((TextView) form.findViewById(R.id.tvDtTripError)).getText().toString());
+        assertEquals(0, Viagem.count(Viagem.class));
+
+        long dia = escolherData(form.findViewById(R.id.btDtTrip), dia(-2));
+        form.findViewById(R.id.btSave).performClick();
+        ShadowLooper.idleMainLooper();
+        Viagem viagem = Viagem.first(Viagem.class);
+        assertEquals(1, viagem.getIdViagem());
+        assertEquals(dia, viagem.getDtViagem());
+        assertEquals("A", viagem.getStatus());
+        assertEquals("3509502", viagem.getCidadeInicial());
+        assertEquals(Arrays.asList("EM ANDAMENTO"), cartoes(main, R.id.tvStatus));
+
+        // Open it again: two activities added, one deleted, the other stored with the trip.
+        lista(main).getChildAt(0).performClick();
+        form = formViagem(main);
+        assertEquals("CAMPINAS / SP", ((TextView) form.findViewById(R.id.edCidadeInicial)).getText().toString());
+        form.findViewById(R.id.btOpenActivity).performClick();
+        ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
+        AtividadeActivity atividades = Robolectric.buildActivity(AtividadeActivity.class, pedido.intent).setup().get();
+        novaAtividade(atividades, "C0001", "PRIMEIRA");
+        atividades.findViewById(R.id.btNewActivity).performClick();
+        novaAtividade(atividades, "C0002", "SEGUNDA");
+        RecyclerView listaAtividades = atividades.findViewById(R.id.recycler_view_activity);
+        medir(listaAtividades);
+        assertEquals(2, listaAtividades.getChildCount());
+        listaAtividades.getChildAt(0).findViewById(R.id.btDeleteSelected).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btPositive).performClick();
+        shadowOf(atividades).clickMenuItem(R.id.action_save);
+        assertTrue(atividades.isFinishing());
+        shadowOf(main).receiveResult(pedido.intent, Activity.RESULT_CANCELED, null);
+        List<Atividade> salvas = Atividade.listAll(Atividade.class);
+        assertEquals(1, salvas.size());
+        assertEquals("SEGUNDA", salvas.get(0).getObservacao());
+        assertEquals(1, salvas.get(0).getCdViagem());
+        assertEquals("Atividades: 1", ((TextView) form.findViewById(R.id.btOpenActivity)).getText().toString());
+
+        // The end km below the start is refused; then the trip is closed under its own number.
+        ((EditText) form.findViewById(R.id.edKmEnd)).setText("900");
+        form.findViewById(R.id.btSave).performClick();
+        assertEquals(main.getString(R.string.kmFinalSmallerInitial), ((EditText) form.findViewById(R.id.edKmEnd)).getError().toString());
+        assertEquals(0, Viagem.first(Viagem.class).getKmFinal());
+        ((EditText) form.findViewById(R.id.edKmEnd)).setText("1150");
+        ((EditText) form.findViewById(R.id.edJustificativa)).setText("VISITA A CLIENTES");
+        escolher(form.findViewById(R.id.edCidadeFim), "BELO");
+        form.findViewById(R.id.btSave).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Viagem> viagens = Viagem.listAll(Viagem.class);
+        assertEquals(1, viagens.size());
+        viagem = viagens.get(0);
+        assertEquals(1, viagem.getIdViagem());
+        assertEquals(dia, viagem.getDtViagem());
+        assertEquals("C", viagem.getStatus());
+        assertEquals(1150, viagem.getKmFinal());
+        assertEquals("3106200", viagem.getCidadeFinal());
+        assertEquals("MG", viagem.getUfFinal());
+        assertEquals(Arrays.asList("CONCLUÍDA"), cartoes(main, R.id.tvStatus));
+        assertEquals(Arrays.asList("150"), cartoes(main, R.id.tvTotalKmRodado));
+    }
+
+    @Test
+    public void correcaoDeViagemRecusada() throws Exception {
+        usuarioImportado();
+        // Past trips as the import stores them: trip 3 was refused.
+        new ViagemDAO().saveViagens(new Updater<ViagemRdv[], ViagemRdv>(context).getEntities("/ws/viagens", ViagemRdv[].class));
+        new ViagemRecusadaDAO().saveViagensRecusada(new Updater<ViagemRecusadaRdv[], ViagemRecusadaRdv>(context).getEntities("/ws/viagensRecusadas", ViagemRecusadaRdv[].class));
+        Viagem recusada = new ViagemDAO().findViagemByIdViagem(3);
+
+        // The home prompt's "Corrigir agora" opens the trips screen with the refused trip only.
+        PrincipalActivity principal = entrar();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btPositive).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(principal).getNextStartedActivity()).setup().get();
+        assertEquals(Arrays.asList("10360"), cartoes(main, R.id.tvKmInicial));
+
+        lista(main).getChildAt(0).performClick();
+        View form = formViagem(main);
+        ((EditText) form.findViewById(R.id.edKmEnd)).setText("10900");
+        ((EditText) form.findViewById(R.id.edJustificativa)).setText("ROTEIRO CORRIGIDO");
+        form.findViewById(R.id.btSave).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Viagem correcao = new ViagemDAO().findViagemByIdViagem(4);
+        assertEquals(10900, correcao.getKmFinal());
+        assertEquals(recusada.getDtViagem(), correcao.getDtViagem());
+        assertEquals("3106200", correcao.getCidadeFinal());
+        assertEquals(StatusViagem.PENDENTE, correcao.getStatusViagem());
+        assertEquals(StatusViagem.CORRIGIDA, new ViagemDAO().findViagemByIdViagem(3).getStatusViagem());
+        assertEquals(Long.valueOf(4), new ViagemRecusadaDAO().findViagemRecusada(3).getIdViagemCorrigida());
+        assertTrue(new ViagemRecusadaDAO().findViagensRecusadasSemCorrecao().isEmpty());
+        assertEquals(4, cartoes(main, R.id.tvKmInicial).size());
+    }
+
+    @Test
+    public void justificativa() throws Exception {
+        usuarioImportado();
+        MainActivity main = telaViagens(entrar());
+        main.findViewById(R.id.btJustificativa).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edJustificativa)).setText("SEM VEICULO");
+
+        // More than three days back is refused.
+        escolherData(dialog.findViewById(R.id.btDtJustification), dia(-4));
+        dialog.findViewById(R.id.btSave).performClick();
+        assertEquals(main.getString(R.string.dtJustificationBefore2Days), ((TextView) dialog.findViewById(R.id.tvErroDtJust)).getText().toString());
+        assertEquals(0, Viagem.count(Viagem.class));
+
+        long dia = escolherData(dialog.findViewById(R.id.btDtJustification), dia(-1));
+        dialog.findViewById(R.id.btSave).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+        Viagem justificativa = Viagem.first(Viagem.class);
+        assertEquals("J", justificativa.getTipo());
+        assertEquals("C", justificativa.getStatus());
+        assertEquals(dia, justificativa.getDtViagem());
+        assertEquals("SEM VEICULO", justificativa.getJustificativa());
+        assertEquals(Arrays.asList("JUSTIFICATIVA"), cartoes(main, R.id.tvStatus));
+        assertEquals(Arrays.asList(" - "), cartoes(main, R.id.tvKmInicial));
+    }
+
+    @Test
+    public void filtro() throws Exception {
+        usuarioImportado();
+        Calendar mes = Calendar.getInstance(), antes = Calendar.getInstance();
+        mes.set(mes.get(Calendar.YEAR), mes.get(Calendar.MONTH), 1, 0, 0, 0);
+        mes.set(Calendar.MILLISECOND, 0);   // the dialogs store trip dates at midnight
+        antes.set(mes.get(Calendar.YEAR), mes.get(Calendar.MONTH) - 2, 15, 10, 0, 0);
+        viagem(1, 100, System.currentTimeMillis(), StatusViagem.PENDENTE);
+        viagem(2, 200, mes.getTimeInMillis(), StatusViagem.PENDENTE);
+        viagem(3, 300, antes.getTimeInMillis(), StatusViagem.PENDENTE);
+        viagem(4, 400, antes.getTimeInMillis() + 5 * 86400000L, StatusViagem.RECUSADA);
+        new ViagemRecusadaDAO().saveViagemRecusada(4);
+        MainActivity main = telaViagens(entrar());
+
+        Dialog filtro = abrirFiltro(main);
+        filtro.findViewById(R.id.btFilterByMonth).performClick();
+        AlertDialog meses = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) meses.findViewById(R.id.date_picker)).updateDate(antes.get(Calendar.YEAR), antes.get(Calendar.MONTH), 1);
+        meses.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        filtro.findViewById(R.id.btFilter).performClick();
+        assertEquals(Arrays.asList("400", "300"), cartoes(main, R.id.tvKmInicial));
+
+        filtro = abrirFiltro(main);
+        escolherData(filtro.findViewById(R.id.btFilterByDate), antes);
+        filtro.findViewById(R.id.btFilter).performClick();
+        assertEquals(Arrays.asList("300"), cartoes(main, R.id.tvKmInicial));
+
+        // No date: this month, and the order button turns it ascending.
+        filtro = abrirFiltro(main);
+        filtro.findViewById(R.id.btOrderBy).performClick();
+        filtro.findViewById(R.id.btFilter).performClick();
+        assertEquals(Arrays.asList("200", "100"), cartoes(main, R.id.tvKmInicial));
+
+        filtro = abrirFiltro(main);
+        ((CheckBox) filtro.findViewById(R.id.chkSomenteRecusados)).setChecked(true);
+        filtro.findViewById(R.id.btFilter).performClick();
+        assertEquals(Arrays.asList("400"), cartoes(main, R.id.tvKmInicial));
+    }
+
+    private static void viagem(long id, int km, long dtViagem, StatusViagem statusViagem) {
+        new Viagem(id, 101, System.currentTimeMillis(), dtViagem, km, km + 50, "", "C", "N", "", 0,
+                "3550308", "3509502", "SP", "SP", "N", "", statusViagem).save();
+    }
+
+    private static Dialog abrirFiltro(MainActivity main) {
+        main.findViewById(R.id.btFiltrar).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs in with the stored badge as the user does; CarregaDados fills Globals.municipios. */
+    static PrincipalActivity entrar() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btLogin).performClick();
+        for (int i = 0; i < 12; i++)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        esperar(login::isFinishing);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(PrincipalActivity.class, intent).setup().get();
+    }
+
+    private static MainActivity telaViagens(PrincipalActivity principal) {
+        principal.findViewById(R.id.btAtividades).performClick();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(principal).getNextStartedActivity()).setup().get();
+    }
+
+    private static View formViagem(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        return ((AddViagemDialog) main.getSupportFragmentManager().findFragmentByTag("viagem")).getView();
+    }
+
+    static Calendar dia(int dias) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, dias);
+        return c;
+    }
+
+    /** Picks the day in the date picker the button opens; returns that day at midnight. */
+    static long escolherData(View botao, Calendar c) {
+        botao.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Types the text and picks the only suggestion left, as the user does. */
+    static void escolher(AutoCompleteTextView campo, String texto) throws Exception {
+        campo.setText(texto);
+        esperar(() -> campo.getAdapter().getCount() == 1);
+        campo.showDropDown();
+        Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ((ListPopupWindow) popup.get(campo)).getListView().performItemClick(null, 0, 0);
+    }
+
+    private static void novaAtividade(AtividadeActivity atividades, String cliente, String obs) throws Exception {
+        escolher(atividades.findViewById(R.id.edClientActivity), cliente);
+        ((EditText) atividades.findViewById(R.id.edRepre)).setText("R1");
+        ((EditText) atividades.findViewById(R.id.edSaleValue)).setText("15000");
+        ((EditText) atividades.findViewById(R.id.edObsActivity)).setText(obs);
+        atividades.findViewById(R.id.btAddActivity).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static RecyclerView lista(Activity activity) {
+        return medir(activity.findViewById(R.id.recycler_view));
+    }
+
+    private static RecyclerView medir(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        return rv;
+    }
+
+    /** The text of one field on each card of the trip list, top to bottom. */
+    static List<String> cartoes(Activity activity, int campo) {
+        RecyclerView rv = lista(activity);
+        List<String> textos = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++)
+            textos.add(((TextView) rv.getChildAt(i).findViewById(campo)).getText().toString());
+        return textos;
+    }
+}
