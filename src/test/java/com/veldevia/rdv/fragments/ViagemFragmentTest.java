@@ -142,6 +142,7 @@ public class ViagemFragmentTest extends StubTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.btPositive).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(principal).getNextStartedActivity()).setup().get();
         assertEquals(Arrays.asList("10360"), cartoes(main, R.id.tvKmInicial));
+        assertEquals(Arrays.asList("RECUSADA"), cartoes(main, R.id.tvEnviado));
 
         lista(main).getChildAt(0).performClick();
         View form = formViagem(main);
@@ -158,7 +159,7 @@ public class ViagemFragmentTest extends StubTestSupport {
         assertEquals(StatusViagem.CORRIGIDA, new ViagemDAO().findViagemByIdViagem(3).getStatusViagem());
         assertEquals(Long.valueOf(4), new ViagemRecusadaDAO().findViagemRecusada(3).getIdViagemCorrigida());
         assertTrue(new ViagemRecusadaDAO().findViagensRecusadasSemCorrecao().isEmpty());
-        assertEquals(4, cartoes(main, R.id.tvKmInicial).size());
+        assertEquals(Arrays.asList("LIBERADA", "LIBERADA", "CORRIGIDA"), cartoes(main, R.id.tvEnviado).subList(0, 3));
     }
 
     @Test
@@ -238,8 +239,11 @@ public class ViagemFragmentTest extends StubTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Logs in with the stored badge as the user does; CarregaDados fills Globals.municipios. */
-    static PrincipalActivity entrar() {
+    /**
+     * Logs in with the stored badge as the user does, up to the home screen; CarregaDados fills
+     * Globals.municipios and the server date.
+     */
+    public static PrincipalActivity entrar() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btLogin).performClick();
         for (int i = 0; i < 12; i++)
