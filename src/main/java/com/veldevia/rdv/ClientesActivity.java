@@ -111,6 +111,8 @@ public class ClientesActivity extends AppCompatActivity{
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, clientes);
                 lvClientes.setAdapter(adapter);
             }else{
+                // allClientes is now empty: a tap on the previous results would read past its end.
+                lvClientes.setAdapter(null);
                 Toast.makeText(context, "Não foi encontrado nenhum cliente com os dados informados", Toast.LENGTH_LONG).show();
             }
         }

@@ -82,8 +82,7 @@ public class PessoaActivity extends AppCompatActivity {
             }
         });
 
-        // This check also runs again whenever addPerson calls onCreate, so the add button stays
-        // hidden after every rebuild.
+        // An existing expense's people are only shown, so the add button stays hidden.
         if(Globals.selectedDespesa != null){
             btNew.setVisibility(View.GONE);
         }
@@ -126,9 +125,9 @@ public class PessoaActivity extends AppCompatActivity {
                 Globals.listaPessoas.add(pessoa);
                 newPersonLayout.setVisibility(View.GONE);
                 btNew.setVisibility(View.VISIBLE);
-                // Re-running onCreate re-inflates the layout and rebinds views, listeners and the
-                // adapter. This resets the form and shows the new person.
-                onCreate(null);
+                // Rebinds the adapter so the new person shows (re-running onCreate throws "Already
+                // attached" on androidx).
+                updateView();
             } catch (Exception e){
                 Log.e("ERRO", "PersonActivity.addPerson()" + e.getMessage());
             }

@@ -137,6 +137,7 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
 
         //Limpando o Globals
         Globals.docAnexado = null;
+        Globals.caminhoDoc = null;
         // The city must be picked again in this dialog before openClientes lets a client be
         // chosen.
         Globals.selecMunicipio = null;

@@ -58,7 +58,7 @@ public class DespesasFragment extends Fragment {
             }
         });
 
-        updateView("order by dt_lancto desc");
+        retornaDespesasMes("order by dt_lancto desc", Calendar.getInstance(), "dt_lancto");
 
         return view;
     }
