@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.veldevia.rdv.fragments.ViagemFragmentTest;
 import com.veldevia.rdv.services.SincronismoServiceReceiver;
 import com.veldevia.rdv.util.SharedPreferencesManager;
 
@@ -27,7 +26,7 @@ public class MainActivityTest extends StubTestSupport {
     @Test
     public void configuracaoSalvaNovoIntervalo() throws Exception {
         usuarioImportado();
-        PrincipalActivity principal = ViagemFragmentTest.entrar();
+        PrincipalActivity principal = entrar().get();
         principal.findViewById(R.id.btDadosUsuario).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(principal).getNextStartedActivity()).setup().get();
 

@@ -38,15 +38,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalActivityTest extends StubTestSupport {
 
-    /** As after a login: LoginActivity's onComplete runs CarregaDados (cities, server date), which opens the home. */
-    public static ActivityController<PrincipalActivity> entrar() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(login).getNextStartedActivity(); // its permission request
-        login.onComplete();
-        esperar(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(PrincipalActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-    }
-
     private static String texto(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

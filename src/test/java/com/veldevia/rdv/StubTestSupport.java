@@ -1,8 +1,10 @@
 package com.veldevia.rdv;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import br.com.veldevia.rdv.modelo.RdvCliente;
 import br.com.veldevia.rdv.modelo.RdvConta;
@@ -17,9 +19,12 @@ import com.veldevia.rdv.util.SharedPreferencesManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -63,6 +68,21 @@ public abstract class StubTestSupport {
         dao.saveContas(new Updater<RdvConta[], RdvConta>(context).getEntities("/ws/contas", RdvConta[].class));
         dao.saveCliente(new Updater<RdvCliente[], RdvCliente>(context).getEntities("/ws/clientes", RdvCliente[].class));
         dao.saveMunicipio(new Updater<RdvMunicipio[], RdvMunicipio>(context).getEntities("/ws/municipios", RdvMunicipio[].class));
+    }
+
+    /**
+     * Logs in with the stored badge as the user does, up to the home screen; CarregaDados fills
+     * Globals.municipios and the server date.
+     */
+    protected static ActivityController<PrincipalActivity> entrar() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btLogin).performClick();
+        for (int i = 0; i < 12; i++)
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        esperar(login::isFinishing);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).getNextStartedActivity(); // its permission request
+        return Robolectric.buildActivity(PrincipalActivity.class, intent).setup();
     }
 
     /** Runs the main looper until the condition holds (background AsyncTasks run on real threads). */

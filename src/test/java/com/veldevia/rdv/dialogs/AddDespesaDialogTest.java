@@ -30,7 +30,6 @@ import com.veldevia.rdv.ClientesActivity;
 import com.veldevia.rdv.MainActivity;
 import com.veldevia.rdv.PessoaActivity;
 import com.veldevia.rdv.PrincipalActivity;
-import com.veldevia.rdv.PrincipalActivityTest;
 import com.veldevia.rdv.R;
 import com.veldevia.rdv.StubTestSupport;
 import com.veldevia.rdv.models.Despesa;
@@ -68,7 +67,7 @@ public class AddDespesaDialogTest extends StubTestSupport {
     private View form;
 
     private void abrirDespesas() {
-        PrincipalActivity principal = PrincipalActivityTest.entrar().get();
+        PrincipalActivity principal = entrar().get();
         principal.findViewById(R.id.btDespesas).performClick();
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(principal).getNextStartedActivity()).setup().get();
     }

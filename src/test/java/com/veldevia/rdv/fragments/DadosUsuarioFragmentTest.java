@@ -57,7 +57,7 @@ public class DadosUsuarioFragmentTest extends StubTestSupport {
         viagem(2, anterior, 500, 600);
 
         // Logging in moves the current access to the last one.
-        PrincipalActivity principal = ViagemFragmentTest.entrar();
+        PrincipalActivity principal = entrar().get();
         principal.findViewById(R.id.btDadosUsuario).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(principal).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();

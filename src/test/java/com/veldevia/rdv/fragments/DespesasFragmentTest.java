@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldevia.rdv.MainActivity;
 import com.veldevia.rdv.PrincipalActivity;
-import com.veldevia.rdv.PrincipalActivityTest;
 import com.veldevia.rdv.R;
 import com.veldevia.rdv.StubTestSupport;
 import com.veldevia.rdv.models.Despesa;
@@ -56,7 +55,7 @@ public class DespesasFragmentTest extends StubTestSupport {
             new Despesa(i + 1, 101, data, i + 1, data, "3550308", "SP", "", null, valores[i], "P", null, null, 0L, 0L, "", "", "N").save();
         }
         new Pessoa(1, 1, "ANA LIMA", "GERENTE", CRACHA, "N").save();
-        PrincipalActivity principal = PrincipalActivityTest.entrar().get();
+        PrincipalActivity principal = entrar().get();
         principal.findViewById(R.id.btDespesas).performClick();
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(principal).getNextStartedActivity()).setup().get();
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -25,7 +24,6 @@ import br.com.veldevia.rdv.controle.ViagemRdv;
 import br.com.veldevia.rdv.controle.ViagemRecusadaRdv;
 
 import com.veldevia.rdv.AtividadeActivity;
-import com.veldevia.rdv.LoginActivity;
 import com.veldevia.rdv.MainActivity;
 import com.veldevia.rdv.PrincipalActivity;
 import com.veldevia.rdv.R;
@@ -51,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** Trips screen (PrincipalActivity's button → MainActivity → ViagemFragment) and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +57,7 @@ public class ViagemFragmentTest extends StubTestSupport {
     @Test
     public void novaViagemEditadaComAtividades() throws Exception {
         usuarioImportado();
-        MainActivity main = telaViagens(entrar());
+        MainActivity main = telaViagens(entrar().get());
         main.findViewById(R.id.btNovaViagem).performClick();
         View form = formViagem(main);
 
@@ -89,9 +86,9 @@ public class ViagemFragmentTest extends StubTestSupport {
         form.findViewById(R.id.btOpenActivity).performClick();
         ShadowActivity.IntentForResult pedido = shadowOf(main).getNextStartedActivityForResult();
         AtividadeActivity atividades = Robolectric.buildActivity(AtividadeActivity.class, pedido.intent).setup().get();
-        novaAtividade(atividades, "C0001", "PRIMEIRA");
+        novaAtividade(atividades, "20001", "PRIMEIRA");
         atividades.findViewById(R.id.btNewActivity).performClick();
-        novaAtividade(atividades, "C0002", "SEGUNDA");
+        novaAtividade(atividades, "20002", "SEGUNDA");
         RecyclerView listaAtividades = atividades.findViewById(R.id.recycler_view_activity);
         medir(listaAtividades);
         assertEquals(2, listaAtividades.getChildCount());
@@ -138,7 +135,7 @@ public class ViagemFragmentTest extends StubTestSupport {
         Viagem recusada = new ViagemDAO().findViagemByIdViagem(3);
 
         // The home prompt's "Corrigir agora" opens the trips screen with the refused trip only.
-        PrincipalActivity principal = entrar();
+        PrincipalActivity principal = entrar().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btPositive).performClick();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(principal).getNextStartedActivity()).setup().get();
         assertEquals(Arrays.asList("10360"), cartoes(main, R.id.tvKmInicial));
@@ -165,7 +162,7 @@ public class ViagemFragmentTest extends StubTestSupport {
     @Test
     public void justificativa() throws Exception {
         usuarioImportado();
-        MainActivity main = telaViagens(entrar());
+        MainActivity main = telaViagens(entrar().get());
         main.findViewById(R.id.btJustificativa).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edJustificativa)).setText("SEM VEICULO");
@@ -201,7 +198,7 @@ public class ViagemFragmentTest extends StubTestSupport {
         viagem(3, 300, antes.getTimeInMillis(), StatusViagem.PENDENTE);
         viagem(4, 400, antes.getTimeInMillis() + 5 * 86400000L, StatusViagem.RECUSADA);
         new ViagemRecusadaDAO().saveViagemRecusada(4);
-        MainActivity main = telaViagens(entrar());
+        MainActivity main = telaViagens(entrar().get());
 
         Dialog filtro = abrirFiltro(main);
         filtro.findViewById(R.id.btFilterByMonth).performClick();
@@ -237,20 +234,6 @@ public class ViagemFragmentTest extends StubTestSupport {
     private static Dialog abrirFiltro(MainActivity main) {
         main.findViewById(R.id.btFiltrar).performClick();
         return ShadowDialog.getLatestDialog();
-    }
-
-    /**
-     * Logs in with the stored badge as the user does, up to the home screen; CarregaDados fills
-     * Globals.municipios and the server date.
-     */
-    public static PrincipalActivity entrar() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btLogin).performClick();
-        for (int i = 0; i < 12; i++)
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        esperar(login::isFinishing);
-        Intent intent = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(PrincipalActivity.class, intent).setup().get();
     }
 
     private static MainActivity telaViagens(PrincipalActivity principal) {
