@@ -10,10 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import br.com.veldevia.rdv.controle.ViagemRdv;
-import br.com.veldevia.rdv.controle.ViagemRecusadaRdv;
 
-import com.veldevia.rdv.dao.ViagemDAO;
 import com.veldevia.rdv.dao.ViagemRecusadaDAO;
 import com.veldevia.rdv.dialogs.ExitDialog;
 import com.veldevia.rdv.dialogs.SincronismoDialog;
@@ -22,7 +19,6 @@ import com.veldevia.rdv.fragments.DespesasFragment;
 import com.veldevia.rdv.fragments.ExportacaoFragment;
 import com.veldevia.rdv.fragments.ViagemFragment;
 import com.veldevia.rdv.models.Municipio;
-import com.veldevia.rdv.sincronismo.Updater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,9 +78,7 @@ public class PrincipalActivityTest extends StubTestSupport {
         assertNull(shadowOf(principal).getNextStartedActivity());
 
         // Employee 1001's trips from the web service: trip 3 (10 days ago, São Paulo to Belo Horizonte) is refused.
-        new ViagemDAO().saveViagens(new Updater<ViagemRdv[], ViagemRdv>(context).getEntities("/ws/viagens", ViagemRdv[].class));
-        new ViagemRecusadaDAO().saveViagensRecusada(new Updater<ViagemRecusadaRdv[], ViagemRecusadaRdv>(context)
-                .getEntities("/ws/viagensRecusadas", ViagemRecusadaRdv[].class));
+        viagensImportadas();
         controller.pause().resume();
         Dialog aviso = ShadowDialog.getLatestDialog();
         Calendar dia = Calendar.getInstance();

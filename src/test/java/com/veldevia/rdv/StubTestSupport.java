@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import br.com.veldevia.rdv.controle.ViagemRdv;
+import br.com.veldevia.rdv.controle.ViagemRecusadaRdv;
 import br.com.veldevia.rdv.modelo.RdvCliente;
 import br.com.veldevia.rdv.modelo.RdvConta;
 import br.com.veldevia.rdv.modelo.RdvFuncionario;
 import br.com.veldevia.rdv.modelo.RdvMunicipio;
 
 import com.veldevia.rdv.dao.GenericDAO;
+import com.veldevia.rdv.dao.ViagemDAO;
+import com.veldevia.rdv.dao.ViagemRecusadaDAO;
 import com.veldevia.rdv.sincronismo.ConnectionFactory;
 import com.veldevia.rdv.sincronismo.Updater;
 import com.veldevia.rdv.sincronismo.UsuarioUpdater;
@@ -68,6 +72,13 @@ public abstract class StubTestSupport {
         dao.saveContas(new Updater<RdvConta[], RdvConta>(context).getEntities("/ws/contas", RdvConta[].class));
         dao.saveCliente(new Updater<RdvCliente[], RdvCliente>(context).getEntities("/ws/clientes", RdvCliente[].class));
         dao.saveMunicipio(new Updater<RdvMunicipio[], RdvMunicipio>(context).getEntities("/ws/municipios", RdvMunicipio[].class));
+    }
+
+    /** Employee 1001's past trips, stored as the import stores them: trip 3 is refused. */
+    protected void viagensImportadas() {
+        new ViagemDAO().saveViagens(new Updater<ViagemRdv[], ViagemRdv>(context).getEntities("/ws/viagens", ViagemRdv[].class));
+        new ViagemRecusadaDAO().saveViagensRecusada(new Updater<ViagemRecusadaRdv[], ViagemRecusadaRdv>(context)
+                .getEntities("/ws/viagensRecusadas", ViagemRecusadaRdv[].class));
     }
 
     /**

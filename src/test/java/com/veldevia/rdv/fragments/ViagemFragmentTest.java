@@ -20,8 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.veldevia.rdv.controle.ViagemRdv;
-import br.com.veldevia.rdv.controle.ViagemRecusadaRdv;
 
 import com.veldevia.rdv.AtividadeActivity;
 import com.veldevia.rdv.MainActivity;
@@ -34,7 +32,6 @@ import com.veldevia.rdv.dialogs.AddViagemDialog;
 import com.veldevia.rdv.models.Atividade;
 import com.veldevia.rdv.models.Viagem;
 import com.veldevia.rdv.models.enumerators.StatusViagem;
-import com.veldevia.rdv.sincronismo.Updater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,8 +127,7 @@ public class ViagemFragmentTest extends StubTestSupport {
     public void correcaoDeViagemRecusada() throws Exception {
         usuarioImportado();
         // Past trips as the import stores them: trip 3 was refused.
-        new ViagemDAO().saveViagens(new Updater<ViagemRdv[], ViagemRdv>(context).getEntities("/ws/viagens", ViagemRdv[].class));
-        new ViagemRecusadaDAO().saveViagensRecusada(new Updater<ViagemRecusadaRdv[], ViagemRecusadaRdv>(context).getEntities("/ws/viagensRecusadas", ViagemRecusadaRdv[].class));
+        viagensImportadas();
         Viagem recusada = new ViagemDAO().findViagemByIdViagem(3);
 
         // The home prompt's "Corrigir agora" opens the trips screen with the refused trip only.
