@@ -502,7 +502,7 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
             }
 
             for(Cliente cs :clienteSel) {
-                edCliente.setText(cs.getCodCliente() + " - " + cs.getFantCliente());
+                edCliente.setText(cs.getCodCliente() + " - " + cs.getRazaoCliente());
                 break;
             }
         }

@@ -100,7 +100,7 @@ public class AtividadeActivity extends AppCompatActivity{
         codClients = new ArrayList<>();
         if(allClients.size() > 0 || allClients != null) {
             for (Cliente cliente : allClients) {
-                nomesClientes.add(cliente.getCodCliente()+" - "+cliente.getFantCliente());
+                nomesClientes.add(cliente.getCodCliente()+" - "+cliente.getRazaoCliente());
                 codClients.add(cliente.getCnpjCliente());
             }
         }else{

@@ -94,13 +94,13 @@ public class AtividadeRecyclerViewAdapter extends RecyclerView.Adapter<Atividade
 
         String cnpjC = listAtividade.get(position).getCnpjCliente();
 
-        // Runs one database query per bind to turn the stored CNPJ into the client's trade name.
+        // Runs one database query per bind to turn the stored CNPJ into the client's company name.
         List<Cliente> listClient = Cliente.findWithQuery(Cliente.class, "Select * from Cliente where cnpj_cliente = ?", String.valueOf(cnpjC));
 
         if(listClient.size() > 0 || listClient != null) {
             // only the first matching client is shown
             for(Cliente c : listClient){
-                holder.tvActivityClient.setText(c.getFantCliente());
+                holder.tvActivityClient.setText(c.getRazaoCliente());
                 break;
             }
         }

@@ -374,7 +374,7 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
 
             // Only the first matching client is shown.
             for (Cliente c : dadosCliente) {
-                edCliente.setText(c.getCodCliente() + " - " + c.getFantCliente());
+                edCliente.setText(c.getCodCliente() + " - " + c.getRazaoCliente());
                 break;
             }
 

@@ -89,6 +89,7 @@ public class ViagemFragmentTest extends StubTestSupport {
         RecyclerView listaAtividades = atividades.findViewById(R.id.recycler_view_activity);
         medir(listaAtividades);
         assertEquals(2, listaAtividades.getChildCount());
+        assertEquals("DISTRIBUIDORA PAULISTA SA", ((TextView) listaAtividades.getChildAt(1).findViewById(R.id.tvClientActivity)).getText().toString());
         listaAtividades.getChildAt(0).findViewById(R.id.btDeleteSelected).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btPositive).performClick();
         shadowOf(atividades).clickMenuItem(R.id.action_save);
