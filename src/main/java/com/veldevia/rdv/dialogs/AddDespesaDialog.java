@@ -769,7 +769,7 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
             }
         } else {
             if (Globals.selectedCliente != null) {
-                // Shown as code and razão social, while loadDespesa shows the fantasy name.
+                // Shown as code and razão social, as loadDespesa shows it.
                 edCliente.setText(Globals.selectedCliente.getCodCliente() + " - " + Globals.selectedCliente.getRazaoCliente());
             }
         }
