@@ -168,9 +168,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             Calendar calendar_start_gps = Calendar.getInstance();
             calendar_start_gps.set(Calendar.HOUR_OF_DAY, 8);
+            calendar_start_gps.set(Calendar.MINUTE, 0);
+            calendar_start_gps.set(Calendar.SECOND, 0);
+            calendar_start_gps.set(Calendar.MILLISECOND, 0);
 
             Calendar calendar_stop_gps = Calendar.getInstance();
             calendar_stop_gps.set(Calendar.HOUR_OF_DAY, 18);
+            calendar_stop_gps.set(Calendar.MINUTE, 0);
+            calendar_stop_gps.set(Calendar.SECOND, 0);
+            calendar_stop_gps.set(Calendar.MILLISECOND, 0);
 
             long interval = 2 * 60 * 1000;
             SharedPreferencesManager.saveStringPreference(LoginActivity.this, "start_gps", String.valueOf(calendar_start_gps.getTimeInMillis()));

@@ -2,6 +2,7 @@ package com.veldevia.rdv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** First-run setup (welcome dialog → SetupDialog) and login (LoginActivity → PrincipalActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,21 @@ public class SetupLoginTest extends StubTestSupport {
         assertEquals(120, Globals.municipios.size());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
                 DadosServidor.first(DadosServidor.class).getDataHoraServidor().substring(0, 10));
+    }
+
+    @Test
+    public void loginRotatedWhileLoadingLeavesTheOldScreenAlone() throws Exception {
+        usuarioImportado();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        login.findViewById(R.id.btLogin).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        controller.recreate(); // rotated while CarregaDados loads
+        AtomicBoolean carregou = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> carregou.set(true)); // runs after CarregaDados' task
+        esperar(carregou::get);
+        for (Intent intent; (intent = shadowOf(login).getNextStartedActivity()) != null; )
+            assertNull(intent.getComponent()); // permission requests only
     }
 
     @Test

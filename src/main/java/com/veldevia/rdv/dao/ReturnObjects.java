@@ -43,9 +43,8 @@ public class ReturnObjects {
             despesa.setArquivo(Utils.getBase64Imagem(Utils.getBitmap(context, obj.getCaminhoArquivo())));
         }
         despesa.setCaminhoArquivoRdv(obj.getCaminhoArquivo());
-        // new BigDecimal(double) keeps the exact binary value of the double, so 0.1 becomes
-        // 0.1000000000000000055511151231257827…
-        despesa.setValorDespesa(new BigDecimal(obj.getValorDespesa()));
+        // BigDecimal.valueOf goes through the double's shortest decimal form, so 0.1 stays 0.1.
+        despesa.setValorDespesa(BigDecimal.valueOf(obj.getValorDespesa()));
         despesa.setDataEnvio(Utils.convertExportDateTime(new Date(obj.getDtEnvio())));
         despesa.setStatusDespesa(obj.getStatusDespesa());
         return despesa;

@@ -82,6 +82,11 @@ public class CarregaDados {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // Rotated or closed while loading: its window and dialog are gone, so nothing is done
+            // from it.
+            if (activity.isDestroyed()) {
+                return;
+            }
             mProgress.dismiss();
             Intent intent = new Intent(activity, classe);
             activity.startActivity(intent);

@@ -385,7 +385,9 @@ public class Utils {
             // throws NumberFormatException before that point.
             d1 = sdf.parse(hrInicio);
             d2 = sdf.parse(hrFim);
-            if (now.after(d1) && now.before(d2)) {
+            // The time now goes through the same pattern, so all three fall on the same day.
+            Date agora = sdf.parse(sdf.format(now.getTime()));
+            if (agora.after(d1) && agora.before(d2)) {
                 response = true;
             } else {
                 response = false;
@@ -570,8 +572,7 @@ public class Utils {
     }
 
     /**
-     * The file must exist: a FileNotFoundException is only logged, and the read that follows then
-     * has no stream.
+     * Returns null when the file does not exist; the FileNotFoundException is only logged.
      */
     public static byte[] getFileImage(String pathImg) {
         File file = new File(pathImg);
@@ -581,6 +582,7 @@ public class Utils {
             fileInputStream = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         byte[] bFile = new byte[(int) file.length()];

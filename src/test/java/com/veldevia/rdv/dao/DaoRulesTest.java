@@ -24,6 +24,7 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 
 /**
  * The storage rules the import and trip-correction jobs rest on: imports upsert by code, a refusal
@@ -102,6 +103,15 @@ public class DaoRulesTest {
         assertEquals(StatusViagem.RECUSADA, viagemDAO.findViagemByIdViagem(3).getStatusViagem());
         assertFalse(recusadaDAO.viagemJaFoiCorrigida(3));
         assertEquals(1, recusadaDAO.findViagensRecusadasSemCorrecao().size());
+    }
+
+    @Test
+    public void tiposDeEnvioGuardamChaveEValor() {
+        // Refusals registered in the same millisecond (dataRegistro 0) are distinct trips.
+        assertEquals(2, new HashSet<>(Arrays.asList(recusaRdv(3, null), recusaRdv(4, null), recusaRdv(3, 10L))).size());
+        Despesa dezCentavos = new Despesa();
+        dezCentavos.setValorDespesa(0.1);
+        assertEquals(new BigDecimal("0.1"), ReturnObjects.getDespesaRDV(dezCentavos, null).getValorDespesa());
     }
 
     private static void salvaUsuario() {

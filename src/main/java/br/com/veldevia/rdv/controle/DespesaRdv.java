@@ -460,11 +460,10 @@ public class DespesaRdv implements Serializable
     public int hashCode()
     {
         int hash = 5;
-        // Both Integer keys are unboxed here, so a null codDespesa or codUsuario throws
-        // NullPointerException. Both must be set before the entity enters a hash-based collection.
+        // A null key adds 0, as equals accepts null keys.
         // Example: codDespesa 10 and codUsuario 3 give 61*5+10 = 315, then 61*315+3 = 19218.
-        hash = 61 * hash + this.codDespesa;
-        hash = 61 * hash + this.codUsuario;
+        hash = 61 * hash + (this.codDespesa != null ? this.codDespesa.hashCode() : 0);
+        hash = 61 * hash + (this.codUsuario != null ? this.codUsuario.hashCode() : 0);
         return hash;
     }
 

@@ -8,8 +8,8 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * Keyed by codViagemRecusada, but equals compares only dataRegistro. Two rows with different keys
- * and the same dataRegistro are therefore equal.
+ * Keyed by codViagemRecusada, and equals compares only that key, so two refusals registered at the
+ * same dataRegistro stay distinct.
  */
 @Entity
 @Table(name = "viagem_recusada_rdv")
@@ -74,7 +74,7 @@ public class ViagemRecusadaRdv implements Serializable {
 		final ViagemRecusadaRdv other = (ViagemRecusadaRdv) obj;
 		// The reference test covers two nulls; otherwise equals decides. A null on only one side
 		// gives false.
-		if (this.dataRegistro != other.dataRegistro && (this.dataRegistro == null || !this.dataRegistro.equals(other.dataRegistro))) {
+		if (this.codViagemRecusada != other.codViagemRecusada && (this.codViagemRecusada == null || !this.codViagemRecusada.equals(other.codViagemRecusada))) {
 			return false;
 		}
 		return true;
@@ -83,7 +83,7 @@ public class ViagemRecusadaRdv implements Serializable {
 	@Override
 	public int hashCode() {
 		// Every instance returns 5, which keeps hashCode consistent with equals whatever
-		// dataRegistro holds.
+		// codViagemRecusada holds.
 		int hash = 5;
 		return hash;
 	}
