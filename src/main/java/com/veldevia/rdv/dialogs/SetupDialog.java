@@ -271,9 +271,9 @@ public class SetupDialog extends Dialog {
 					resumo.setVersaoInstalada(pinfo.versionName);
 					resumo.save();
 				} 
-				// Minutes to milliseconds, e.g. 30 gives 1,800,000; a progress of 0 gives 0, which
-				// on the next open reads back as 30.
-				int seg = (minutos * (1000 * 60));
+				// Minutes to milliseconds, e.g. 30 gives 1,800,000; a progress of 0 takes the 30 that
+				// the next open would read it back as, not an alarm with no interval.
+				int seg = ((minutos == 0 ? 30 : minutos) * (1000 * 60));
 				// Stop and start share id 1763517; keep the two equal.
 				AndroidUtils.AlarmManager.stop(context, SincronismoServiceReceiver.class, 1763517);
 				AndroidUtils.AlarmManager.start(context, SincronismoServiceReceiver.class, 1763517, System.currentTimeMillis() + seg, seg);

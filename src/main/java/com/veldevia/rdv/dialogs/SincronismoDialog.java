@@ -229,9 +229,9 @@ public class SincronismoDialog extends Dialog {
             }
 
             publishProgress(10);
-            // passwordKey must hold at least six characters, or substring throws here, outside any
-            // catch. A null preference fails the same way.
-            ConnectionFactory.setParameter(serverKey, codeKey, passwordKey.substring(0, 6));
+            // A password shorter than six characters (or none) is passed whole; the server then
+            // refuses it and the failure is shown below.
+            ConnectionFactory.setParameter(serverKey, codeKey, passwordKey.substring(0, Math.min(6, passwordKey.length())));
             showMessage("Validando acesso...\n");
             UsuarioUpdater usuarioUpdater = new UsuarioUpdater(context, passwordKey);
             RdvFuncionario usuario = null;
@@ -280,8 +280,9 @@ public class SincronismoDialog extends Dialog {
 
                 publishProgress(100);
             } else {
-                // With no access nothing is downloaded, yet the task still returns true.
+                // With no access nothing is downloaded, and the task fails.
                 showMessage("Usuário não possui acesso!\n");
+                return false;
             }
 
             return true;
@@ -473,7 +474,8 @@ public class SincronismoDialog extends Dialog {
             progressBar.setVisibility(View.GONE);
 
             List<Resumo> listaDoc = Resumo.listAll(Resumo.class);
-            if (listaDoc != null)
+            // A failed import records no date and keeps the first login, so it runs again.
+            if (aBoolean && listaDoc != null)
                 for (Resumo dado : listaDoc) {
 
                     // Timestamps depend on the checkbox combination. With all three checked, only
@@ -506,7 +508,8 @@ public class SincronismoDialog extends Dialog {
             btOk.setEnabled(true);
             btOk.setText("Ok");
             tvTitle.setText(context.getString(R.string.completed));
-            Globals.firstLogin = "N";
+            if (aBoolean)
+                Globals.firstLogin = "N";
 
         }
     }
@@ -571,9 +574,8 @@ public class SincronismoDialog extends Dialog {
                 return false;
             }
 
-            // The same rule as in Download applies: passwordKey needs at least six characters, or
-            // substring throws here.
-            ConnectionFactory.setParameter(serverKey, codeKey, passwordKey.substring(0, 6));
+            // As in Download, a password shorter than six characters is passed whole.
+            ConnectionFactory.setParameter(serverKey, codeKey, passwordKey.substring(0, Math.min(6, passwordKey.length())));
 
             showMessage("Validando acesso...\n");
 
@@ -607,6 +609,7 @@ public class SincronismoDialog extends Dialog {
 
             } else {
                 showMessage("Usuário não possui acesso!\n");
+                return false;
             }
 
             return true;
@@ -771,7 +774,7 @@ public class SincronismoDialog extends Dialog {
 
                         try {
 
-                            viagemRecusada.setSincronizado(false);//status ainda não enviado
+                            viagemRecusada.setSincronizado(true);//status enviado
                             updater.sendEntities("/ws/sendViagemRecusada", ReturnObjects.getViagemRecusada(context, viagemRecusada));
                             viagemRecusada.save();
 
@@ -806,11 +809,10 @@ public class SincronismoDialog extends Dialog {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
 
-            // Only the first Resumo row gets the export date. It is written whatever the task
-            // returned.
+            // Only the first Resumo row gets the export date, and only when the task succeeded.
             List<Resumo> listaResumo = Resumo.listAll(Resumo.class);
 
-            if (listaResumo != null)
+            if (aBoolean && listaResumo != null)
                 for (Resumo doc : listaResumo) {
                     doc.setDtUltExportacao(currentDate.getTimeInMillis());
                     doc.save();

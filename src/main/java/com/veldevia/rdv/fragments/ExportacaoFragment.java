@@ -170,7 +170,9 @@ public class ExportacaoFragment extends Fragment {
             }
         });
 
-        viewPrincipal = view;
+        // The messages go to the activity's container, which still has a parent for Snackbar
+        // after the user leaves the screen while Upload runs; this view then has none.
+        viewPrincipal = container;
 
         return view;
     }
@@ -202,9 +204,13 @@ public class ExportacaoFragment extends Fragment {
 
     /**
      * Can be called from the background thread, so the tab refresh is posted to the UI thread.
+     * Once the user has left the screen there is no activity and nothing to refresh.
      */
     public void updateView() {
-        getActivity().runOnUiThread( new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread( new Runnable() {
             @Override
             public void run() {
                 Globals.exportarDespFragment.updateView();
@@ -272,9 +278,9 @@ public class ExportacaoFragment extends Fragment {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            String server = SharedPreferencesManager.getStringPreference(getContext(), "serverKey");
-            String codigoEmpresa = SharedPreferencesManager.getStringPreference(getContext(), "codeKey");
-            String senha = SharedPreferencesManager.getStringPreference(getContext(), "passwordKey");
+            String server = SharedPreferencesManager.getStringPreference(context, "serverKey");
+            String codigoEmpresa = SharedPreferencesManager.getStringPreference(context, "codeKey");
+            String senha = SharedPreferencesManager.getStringPreference(context, "passwordKey");
 
             if(!AndroidUtils.Network.haveConnection(this.context)) {
                 Snackbar.make(viewPrincipal, "Não existe conexão com a internet, verifique!",
@@ -283,8 +289,9 @@ public class ExportacaoFragment extends Fragment {
             }
 
             // Only the first six characters of the password are passed to ConnectionFactory, while
-            // UsuarioUpdater below gets the full password.
-            ConnectionFactory.setParameter(server, codigoEmpresa, senha.substring(0, 6));
+            // UsuarioUpdater below gets the full password; a shorter one (or none) is passed whole
+            // and the server refuses it.
+            ConnectionFactory.setParameter(server, codigoEmpresa, senha.substring(0, Math.min(6, senha.length())));
             //Valida o usuário e sua senha
             Snackbar.make(viewPrincipal, "Validando acesso...", Snackbar.LENGTH_INDEFINITE).show();
             UsuarioUpdater usuarioUpdater = new UsuarioUpdater(this.context, senha);
@@ -298,7 +305,7 @@ public class ExportacaoFragment extends Fragment {
             }
 
             if(usuario == null)
-                return true;
+                return false;
 
             Snackbar.make(viewPrincipal, "Acesso Validado!", Snackbar.LENGTH_INDEFINITE).show();
 
@@ -408,11 +415,11 @@ public class ExportacaoFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean success) {
-            // Runs on both success and failure. Only the first Resumo row gets the new date,
-            // because the loop breaks after one item.
+            // Runs on both success and failure; only a success records the date. Only the first
+            // Resumo row gets the new date, because the loop breaks after one item.
             List<Resumo> resumos = Resumo.listAll(Resumo.class);
 
-            if(resumos != null) {
+            if(success && resumos != null) {
                 for (Resumo resumo : resumos) {
                     resumo.setDtUltExportacao(currentDate.getTimeInMillis());
                     resumo.save();

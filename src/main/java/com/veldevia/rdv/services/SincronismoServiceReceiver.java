@@ -98,9 +98,12 @@ public class SincronismoServiceReceiver extends BroadcastReceiver {
         }
 
         try {
-            // The export leaves sincronizado at 0 after sending, so these are sent on every run.
-            for (ViagemRecusada viagemRecusada : ViagemRecusada.findWithQuery(ViagemRecusada.class, "select * from viagem_recusada where sincronizado = 0 "))
+            // As in the export, a refusal sent is marked sincronizado so it is not sent again.
+            for (ViagemRecusada viagemRecusada : ViagemRecusada.findWithQuery(ViagemRecusada.class, "select * from viagem_recusada where sincronizado = 0 ")) {
                 updater.sendEntities("/ws/sendViagemRecusada", ReturnObjects.getViagemRecusada(context, viagemRecusada));
+                viagemRecusada.setSincronizado(true);
+                viagemRecusada.save();
+            }
         } catch (Throwable e) {
             Log.e("RDV", "Sincronismo automático: falha enviando viagens recusadas: " + e.getMessage());
         }

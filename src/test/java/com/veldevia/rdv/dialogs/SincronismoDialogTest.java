@@ -158,6 +158,7 @@ public class SincronismoDialogTest extends StubTestSupport {
         List<JsonObject> recusadas = stub.getRecebidos(StubServer.VIAGENS_RECUSADAS);
         assertEquals(1, recusadas.size());
         assertEquals(4, recusadas.get(0).get("codViagemCorrigida").getAsInt());
+        assertEquals(0, ViagemRecusada.count(ViagemRecusada.class, "sincronizado = 0", null));
 
         Despesa despesa = Despesa.first(Despesa.class);
         assertEquals("E", despesa.getStatusDespesa());
@@ -186,5 +187,17 @@ public class SincronismoDialogTest extends StubTestSupport {
         assertEquals("P", Despesa.first(Despesa.class).getStatusDespesa());
         assertEquals(1, Pessoa.count(Pessoa.class, "status = 'N'", null));
         assertEquals("C", Viagem.find(Viagem.class, "id_viagem = 4").get(0).getStatus());
+    }
+
+    @Test
+    public void refusedFirstImportRecordsNoDateAndKeepsFirstLogin() {
+        usuarioConfigurado();
+        SharedPreferencesManager.saveStringPreference(context, "codeKey", "1003"); // inactive
+        SharedPreferencesManager.saveStringPreference(context, "passwordKey", "39053344705");
+        Globals.firstLogin = "S";
+        Robolectric.buildActivity(PrincipalActivity.class).setup();
+        assertTrue(concluido(ShadowDialog.getLatestDialog()).contains("Falha validar acesso"));
+        assertEquals(0, Resumo.first(Resumo.class).getDtUltAtuBD());
+        assertEquals("S", Globals.firstLogin);
     }
 }

@@ -17,11 +17,13 @@ import com.veldevia.rdv.models.Despesa;
 import com.veldevia.rdv.models.Viagem;
 import com.veldevia.rdv.models.enumerators.StatusViagem;
 import com.veldevia.rdv.util.Globals;
+import com.veldevia.rdv.util.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -71,5 +73,42 @@ public class ExportacaoFragmentTest extends StubTestSupport {
         assertEquals("S", despesa(11).getStEnviar());
         assertEquals("", despesa(10).getStEnviar());
         assertEquals("S", Viagem.first(Viagem.class).getStEnviar());
+    }
+
+    private static ActivityController<MainActivity> exportar() {
+        Globals.selectedViewInitial = Tela.SINCRONISMO;
+        Globals.exportarDespFragment = null;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        esperar(() -> Globals.exportarDespFragment != null && Globals.exportarDespFragment.getView() != null);
+        controller.get().findViewById(R.id.cbMarcarTodos).performClick();
+        controller.get().findViewById(R.id.btExportar).performClick();
+        return controller;
+    }
+
+    private static void concluido(TextView titulo) {
+        esperar(() -> titulo.getText().toString().equals(titulo.getContext().getString(R.string.completed)));
+    }
+
+    @Test
+    public void passwordNotStoredEndsAsAccessFailure() throws Exception {
+        usuarioImportado();
+        SharedPreferencesManager.saveStringPreference(context, "passwordKey", "");
+        concluido(exportar().get().findViewById(R.id.tvTitulo));
+        assertEquals(0, stub.getRecebidos(StubServer.DESPESAS).size());
+    }
+
+    @Test
+    public void leavingWhileSendingStillSendsAll() throws Exception {
+        usuarioImportado();
+        long agora = System.currentTimeMillis();
+        for (long id = 10; id <= 11; id++)
+            new Despesa(id, 101, agora, 4, agora, "3550308", "SP", "", null, 12.5, "P", null, null,
+                    0, 0, null, null, null).save();
+        ActivityController<MainActivity> controller = exportar();
+        TextView titulo = controller.get().findViewById(R.id.tvTitulo);
+        controller.pause().stop().destroy();
+        concluido(titulo);
+        assertEquals(2, stub.getRecebidos(StubServer.DESPESAS).size());
+        assertEquals("E", despesa(11).getStatusDespesa());
     }
 }

@@ -12,6 +12,7 @@ import com.veldevia.rdv.StubTestSupport;
 import com.veldevia.rdv.models.Despesa;
 import com.veldevia.rdv.models.Resumo;
 import com.veldevia.rdv.models.Viagem;
+import com.veldevia.rdv.models.ViagemRecusada;
 import com.veldevia.rdv.models.enumerators.StatusViagem;
 import com.veldevia.rdv.util.SharedPreferencesManager;
 
@@ -46,11 +47,17 @@ public class SincronismoServiceReceiverTest extends StubTestSupport {
 
     @Test
     public void sendsPendingAndStoresLastSync() {
+        ViagemRecusada recusada = new ViagemRecusada();
+        recusada.setIdViagemRecusada(3L);
+        recusada.setIdViagemCorrigida(5L);
+        recusada.save();
         alarme();
         esperar(() -> SharedPreferencesManager.getLongPreference(context, "last_sync") > 0);
 
         assertEquals(1, stub.getRecebidos(StubServer.DESPESAS).size());
         assertEquals(1, stub.getRecebidos(StubServer.VIAGENS).size());
+        assertEquals(1, stub.getRecebidos(StubServer.VIAGENS_RECUSADAS).size());
+        assertEquals(0, ViagemRecusada.count(ViagemRecusada.class, "sincronizado = 0", null));
         assertEquals("E", Despesa.first(Despesa.class).getStatusDespesa());
         assertEquals("E", Viagem.first(Viagem.class).getStatus());
         assertTrue(Resumo.first(Resumo.class).getDtUltExportacao() > 0);
