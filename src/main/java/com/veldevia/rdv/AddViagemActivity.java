@@ -164,6 +164,7 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
         tvDtLancto.setText(getString(R.string.dateTitle, Utils.convertDatetoString(new Date(Globals.selectedViagem.getDtLancto()))));
 
         btTripDate.setText(Utils.convertDatetoString(new Date(Globals.selectedViagem.getDtViagem())));
+        selectedDate.setTimeInMillis(Globals.selectedViagem.getDtViagem());
 
         edInitialKm.setText(String.valueOf(Globals.selectedViagem.getKmInicial()));
 
@@ -290,7 +291,7 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
         else {
             // selectedCidadeIni is only filled when a suggestion is picked or a trip is loaded, so
             // typed text that was never picked from the list is rejected here.
-            if (selectedCidadeIni.equals("") || !(selectedCidadeIni.length() > 0)) {
+            if (selectedCidadeIni.equals("") || !(selectedCidadeIni.length() > 0) || !selectedCidadeIni.equals(edCidadeIni.getText().toString())) {
                 edCidadeIni.setError(getString(R.string.selectedCidadeIniIsNull));
                 edCidadeIni.requestFocus();
                 return false;
@@ -322,7 +323,7 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
                 return false;
             }
             else {
-                if (selectedCidadeFim.equals("") || !(selectedCidadeFim.length() > 0)) {
+                if (selectedCidadeFim.equals("") || !(selectedCidadeFim.length() > 0) || !selectedCidadeFim.equals(edCidadeFim.getText().toString())) {
                     edCidadeFim.setError(getString(R.string.selectedCidadeIniIsNull));
                     edCidadeFim.requestFocus();
                     return false;
@@ -347,6 +348,8 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
                 }
             }
 
+            // The picked names, put back if saving fails after they were turned into codes below.
+            String cidadeIni = selectedCidadeIni, cidadeFim = selectedCidadeFim;
             try {
                 String tipo = "A";
                 long cdAtividade = 0;
@@ -373,8 +376,8 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
                     selectedCidadeFim = Globals.selecMunicipio.getCodMunicipio();
                 }
 
-                // The trip date is read from selectedDate, which onDateSet sets to midnight, not
-                // from the button text checked in validateFields.
+                // The trip date is read from selectedDate (set by loadViagem, or by onDateSet to
+                // midnight), not from the button text checked in validateFields.
                 long dtViagem = selectedDate.getTimeInMillis();
 
                 int kmFim = 0;
@@ -437,6 +440,9 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
 
             } catch (Exception ex) {
                 Log.e("ERRO", "AddViagemDialog.save()"+ex.getMessage());
+                selectedCidadeIni = cidadeIni;
+                selectedCidadeFim = cidadeFim;
+                Toast.makeText(AddViagemActivity.this, "Não foi possível salvar a viagem.", Toast.LENGTH_LONG).show();
             }
         }
     }

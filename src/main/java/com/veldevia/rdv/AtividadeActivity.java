@@ -174,7 +174,9 @@ public class AtividadeActivity extends AppCompatActivity{
 
     public void addAtividade(){
         if(validateFields()) {
-            long id =  Globals.listaAtividades.size() + 1;
+            // One past the last number (the list is in nr_atividade order): after a delete the
+            // count would repeat a number still in use, and saveAtividade would skip the new one.
+            long id =  Globals.listaAtividades.isEmpty() ? 1 : Globals.listaAtividades.get(Globals.listaAtividades.size() - 1).getNrAtividade() + 1;
             long cdViagem =  Globals.selectedViagem != null ? Globals.selectedViagem.getIdViagem() : (Select.from(Viagem.class).count() + 1);
             String user = SharedPreferencesManager.getStringPreference(this, "codeKey");
             try {
@@ -184,6 +186,9 @@ public class AtividadeActivity extends AppCompatActivity{
                 updateView();
             }catch (Exception e){
                 Log.e("ERRO", "AtividadeLayout.addAtividade()"+e.getMessage());
+                edSaleValue.setError(getString(R.string.valueInvalid));
+                edSaleValue.requestFocus();
+                return;
             }
 
             mRecyclerView.setVisibility(View.VISIBLE);
@@ -195,6 +200,13 @@ public class AtividadeActivity extends AppCompatActivity{
     public boolean validateFields() {
         if (edClient.getText().toString().equals("")) {
             edClient.setError(getString(R.string.clientIsNull));
+            edClient.requestFocus();
+            return false;
+        }
+
+        // Only a client picked from the list, and still shown as picked, is accepted.
+        if (selectedCliente == null || !selectedCliente.equals(edClient.getText().toString())) {
+            edClient.setError(getString(R.string.clienteIsNull));
             edClient.requestFocus();
             return false;
         }

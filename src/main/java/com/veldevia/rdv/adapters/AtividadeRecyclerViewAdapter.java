@@ -97,7 +97,8 @@ public class AtividadeRecyclerViewAdapter extends RecyclerView.Adapter<Atividade
         // Runs one database query per bind to turn the stored CNPJ into the client's company name.
         List<Cliente> listClient = Cliente.findWithQuery(Cliente.class, "Select * from Cliente where cnpj_cliente = ?", String.valueOf(cnpjC));
 
-        if(listClient.size() > 0 || listClient != null) {
+        holder.tvActivityClient.setText("");
+        if(listClient != null && listClient.size() > 0) {
             // only the first matching client is shown
             for(Cliente c : listClient){
                 holder.tvActivityClient.setText(c.getRazaoCliente());
@@ -108,8 +109,9 @@ public class AtividadeRecyclerViewAdapter extends RecyclerView.Adapter<Atividade
         holder.btDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Atividade resultado = listAtividade.get(position);
-                deleteItem(position, resultado, holder);
+                // The holder's current row: rows shift under addItem without being bound again.
+                Atividade resultado = listAtividade.get(holder.getAdapterPosition());
+                deleteItem(holder.getAdapterPosition(), resultado, holder);
             }
         });
     }

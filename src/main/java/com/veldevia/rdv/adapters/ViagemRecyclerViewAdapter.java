@@ -103,6 +103,10 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
         if (listAtividades.get(position).getKmFinal() > 0) {
             holder.tvKmFinal.setText(String.valueOf(listAtividades.get(position).getKmFinal()));
             holder.tvTotalKm.setText(String.valueOf(listAtividades.get(position).getKmFinal() - listAtividades.get(position).getKmInicial()));
+        } else {
+            // A recycled card may still show another trip's numbers.
+            holder.tvKmFinal.setText("");
+            holder.tvTotalKm.setText("");
         }
 
         // Justification trips ("J") have no odometer data, so the dash placeholders override any

@@ -193,9 +193,8 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
 		        if (i == KeyEvent.KEYCODE_BACK) {
 		        	getDialog().dismiss();
 		        }
-		        // Returns true for every key, so all key events stop here; only BACK does
-		        // anything.
-		        return true;
+		        // Only BACK stops here; every other key goes on to the focused field.
+		        return i == KeyEvent.KEYCODE_BACK;
 			}
 		});
 	
@@ -210,7 +209,7 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
       		@Override
     		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
    				// selectedCidadeIni is set only by picking a suggestion or by a prefill. Typing
-   				// alone leaves it empty and validation then rejects the city.
+   				// alone leaves it empty or at an earlier pick, and validation then rejects the city.
    				selectedCidadeIni = edCidadeIni.getText().toString();
    			}                 
 	     });
@@ -400,7 +399,7 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
 			edCidadeIni.requestFocus();
 			return false;
 		}
-		else if (selectedCidadeIni.equals("") || selectedCidadeIni.length() <= 0) {
+		else if (selectedCidadeIni.equals("") || selectedCidadeIni.length() <= 0 || !selectedCidadeIni.equals(edCidadeIni.getText().toString())) {
 			edCidadeIni.setError(getString(R.string.selectedCidadeIniIsNull));
 			edCidadeIni.requestFocus();
 			return false;
@@ -428,7 +427,7 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
 				edCidadeFim.requestFocus();
 				return false;
 			}
-			else if (selectedCidadeFim.equals("") || selectedCidadeFim.length() <= 0) {
+			else if (selectedCidadeFim.equals("") || selectedCidadeFim.length() <= 0 || !selectedCidadeFim.equals(edCidadeFim.getText().toString())) {
 				edCidadeFim.setError(getString(R.string.selectedCidadeIniIsNull));
 				edCidadeFim.requestFocus();
 				return false;
@@ -448,6 +447,8 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
 	    	}
 	    	else {
 				
+				// The picked names, put back if saving fails after they were turned into codes below.
+				String cidadeIni = selectedCidadeIni, cidadeFim = selectedCidadeFim;
 				try {
 					
 					double kmFinal = edEndKm.getText().toString().equals("") ? 0 : Double.parseDouble(Utils.changeCaracter(edEndKm.getText().toString(), ",","."));
@@ -523,6 +524,9 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
 					dismiss();
 				} catch (Exception e) {
 					Log.e("ERRO", "AddAtividadeDialog.save()" + e.getMessage());
+					selectedCidadeIni = cidadeIni;
+					selectedCidadeFim = cidadeFim;
+					Toast.makeText(getActivity(), "Não foi possível salvar a viagem.", Toast.LENGTH_LONG).show();
 				}
 	    	}		    
 		}

@@ -100,7 +100,8 @@ public class JustificationDialog extends Dialog implements DatePickerDialog.OnDa
                 if ((keyCode == KeyEvent.KEYCODE_BACK))
                     dismiss();
 
-                return true;
+                // Only BACK stops here; every other key goes on to the justification field.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -85,6 +86,12 @@ public class ViagemFragmentTest extends StubTestSupport {
         AtividadeActivity atividades = Robolectric.buildActivity(AtividadeActivity.class, pedido.intent).setup().get();
         novaAtividade(atividades, "20001", "PRIMEIRA");
         atividades.findViewById(R.id.btNewActivity).performClick();
+        // A client typed but not picked from the list is refused, not taken from the earlier pick.
+        EditText cliente = atividades.findViewById(R.id.edClientActivity);
+        cliente.setText("20002");
+        ((EditText) atividades.findViewById(R.id.edObsActivity)).setText("SEGUNDA");
+        atividades.findViewById(R.id.btAddActivity).performClick();
+        assertEquals(atividades.getString(R.string.clienteIsNull), cliente.getError().toString());
         novaAtividade(atividades, "20002", "SEGUNDA");
         RecyclerView listaAtividades = atividades.findViewById(R.id.recycler_view_activity);
         medir(listaAtividades);
@@ -107,8 +114,19 @@ public class ViagemFragmentTest extends StubTestSupport {
         assertEquals(main.getString(R.string.kmFinalSmallerInitial), ((EditText) form.findViewById(R.id.edKmEnd)).getError().toString());
         assertEquals(0, Viagem.first(Viagem.class).getKmFinal());
         ((EditText) form.findViewById(R.id.edKmEnd)).setText("1150");
-        ((EditText) form.findViewById(R.id.edJustificativa)).setText("VISITA A CLIENTES");
-        escolher(form.findViewById(R.id.edCidadeFim), "BELO");
+        // Backspace typed in the dialog reaches the field.
+        EditText justificativa = form.findViewById(R.id.edJustificativa);
+        justificativa.setText("VISITA A CLIENTESX");
+        apagar(((AddViagemDialog) main.getSupportFragmentManager().findFragmentByTag("viagem")).getDialog(), justificativa);
+        assertEquals("VISITA A CLIENTES", justificativa.getText().toString());
+        // A city picked, then changed by typing without picking again, is refused.
+        AutoCompleteTextView cidadeFim = form.findViewById(R.id.edCidadeFim);
+        escolher(cidadeFim, "CAMPINAS");
+        cidadeFim.setText("BELO HORIZONTE / MG");
+        form.findViewById(R.id.btSave).performClick();
+        assertEquals(main.getString(R.string.selectedCidadeIniIsNull), cidadeFim.getError().toString());
+        assertEquals(0, Viagem.first(Viagem.class).getKmFinal());
+        escolher(cidadeFim, "BELO");
         form.findViewById(R.id.btSave).performClick();
         ShadowLooper.idleMainLooper();
         List<Viagem> viagens = Viagem.listAll(Viagem.class);
@@ -162,7 +180,8 @@ public class ViagemFragmentTest extends StubTestSupport {
         MainActivity main = telaViagens(entrar().get());
         main.findViewById(R.id.btJustificativa).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edJustificativa)).setText("SEM VEICULO");
+        ((EditText) dialog.findViewById(R.id.edJustificativa)).setText("SEM VEICULOX");
+        apagar(dialog, dialog.findViewById(R.id.edJustificativa));
 
         // More than three days back is refused.
         escolherData(dialog.findViewById(R.id.btDtJustification), dia(-4));
@@ -221,6 +240,34 @@ public class ViagemFragmentTest extends StubTestSupport {
         ((CheckBox) filtro.findViewById(R.id.chkSomenteRecusados)).setChecked(true);
         filtro.findViewById(R.id.btFilter).performClick();
         assertEquals(Arrays.asList("400"), cartoes(main, R.id.tvKmInicial));
+    }
+
+    @Test
+    public void cartaoRecicladoDeViagemAberta() throws Exception {
+        usuarioImportado();
+        for (int i = 1; i <= 12; i++)
+            viagem(i, 100 * i, System.currentTimeMillis(), StatusViagem.PENDENTE);
+        new Viagem(13, 101, System.currentTimeMillis(), System.currentTimeMillis(), 5000, 0, "", "A", "N", "", 0,
+                "3550308", "", "SP", "", "N", "", StatusViagem.PENDENTE).save();
+        MainActivity main = telaViagens(entrar().get());
+
+        // Scrolled down and back, the open trip (listed first) is bound to a card of a closed one.
+        RecyclerView rv = main.findViewById(R.id.recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 600);
+        rv.scrollBy(0, 100000);
+        rv.scrollBy(0, -100000);
+        assertEquals("5000", ((TextView) rv.getChildAt(0).findViewById(R.id.tvKmInicial)).getText().toString());
+        assertEquals("", ((TextView) rv.getChildAt(0).findViewById(R.id.tvKmFinal)).getText().toString());
+    }
+
+    /** Presses backspace at the end of the field, as a key event sent to the dialog's window. */
+    private static void apagar(Dialog dialog, EditText campo) {
+        ShadowLooper.idleMainLooper();
+        campo.requestFocus();
+        campo.setSelection(campo.length());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
     }
 
     private static void viagem(long id, int km, long dtViagem, StatusViagem statusViagem) {
