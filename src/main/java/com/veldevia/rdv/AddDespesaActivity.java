@@ -154,7 +154,7 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
         codContas =  new ArrayList<>();        //codigo da conta
         ArrayAdapter<String> itensAdapter;
 
-        if (allContas.size() > 0 || allContas != null) {
+        if (allContas != null && allContas.size() > 0) {
             for (Conta item: allContas) {
                 itens.add(item.getDescConta());
                 codContas.add(String.valueOf(item.getCodConta()));
@@ -409,7 +409,9 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
             }
             //region Validando campo cliente caso seja exigido
             if (selectedConta.getStClientes().toString().equals("S")) {
-                if (edCliente.getText().toString().equals("")) {
+                // Text left from an earlier pick does not count once the list was reopened and
+                // left without a choice, which clears Globals.selectedCliente.
+                if (edCliente.getText().toString().equals("") || Globals.selectedCliente == null) {
                     edCliente.setError(getString(R.string.clienteIsNull));
                     edCliente.requestFocus();
                     return false;
@@ -422,7 +424,8 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
             //endregion
 
             //region Validando municipio da despesa
-            if (edMunicipio.getText().toString().equals("")) {
+            // The city must be the suggestion picked, unchanged: typed text alone has no code.
+            if (!edMunicipio.getText().toString().equals(selectedMunicipio)) {
                 edMunicipio.setError(getString(R.string.municipioIsNull));
                 edMunicipio.requestFocus();
                 return false;
@@ -632,8 +635,11 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
                 tvErrorAttachment.setText(Globals.docAnexado);
                 tvErrorAttachment.setTextColor(getResources().getColor(R.color.green));
                 errorAttachment.setVisibility(LinearLayout.VISIBLE);
-            } else if (data == null){//usuário escolheu não enviar um arquivo
+            } else if (requestCode == REQUEST_IMAGE_CAPTURE){//usuário escolheu não enviar um arquivo
+                // Only the camera's own result clears the photo; returning from the person list
+                // keeps it.
                 Globals.docAnexado = null;//resetando os valores
+                Globals.caminhoDoc = null;
             }
 
             // Globals.listaPessoas must not be null here.
@@ -659,8 +665,9 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
         int id = item.getItemId();
 
         if (id == R.id.action_save) {
-            // Saving is allowed for a new expense or for an existing one whose status is "P".
-            if (Globals.selectedDespesa == null || (Globals.selectedDespesa != null && Globals.selectedDespesa.getStatusDespesa().equals("P"))) {
+            // Saving is allowed for a new expense only: an existing one is shown read-only, and
+            // saving it would store a copy under a new id.
+            if (Globals.selectedDespesa == null) {
                 save();
             }
             return true;

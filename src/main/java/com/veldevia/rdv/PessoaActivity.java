@@ -31,7 +31,8 @@ public class PessoaActivity extends AppCompatActivity {
     private RecyclerView.LayoutManager mLayoutManager;
     /**
      * These fields are static so the static updateView can reach them. They point at whichever
-     * instance ran onCreate last, so updateView needs onCreate to have run at least once.
+     * instance ran onCreate last, so updateView needs onCreate to have run at least once, and
+     * onDestroy clears them.
      */
     private static RecyclerView.Adapter mAdapter;
     private static RecyclerView mRecyclerView;
@@ -85,6 +86,18 @@ public class PessoaActivity extends AppCompatActivity {
         // An existing expense's people are only shown, so the add button stays hidden.
         if(Globals.selectedDespesa != null){
             btNew.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen's views; a newer instance that already took the fields keeps them.
+        if (activity == this) {
+            activity = null;
+            context = null;
+            mRecyclerView = null;
+            mAdapter = null;
         }
     }
 

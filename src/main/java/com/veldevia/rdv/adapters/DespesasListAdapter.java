@@ -13,7 +13,9 @@ import com.veldevia.rdv.util.Globals;
 import com.veldevia.rdv.util.Utils;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * One row per Conta: allowed amount, realized, pending and remaining for the month in calendar.
@@ -23,6 +25,7 @@ public class DespesasListAdapter extends BaseAdapter {
     private List<Conta> listaContas;
     private Context context;
     private Calendar calendar;
+    private Set<Integer> linhasSomadas = new HashSet<>();
 
     public DespesasListAdapter(List<Conta> pLista, Context pContext, Calendar c) {
         this.listaContas = pLista;
@@ -82,9 +85,11 @@ public class DespesasListAdapter extends BaseAdapter {
             lblVlrRestante.setTextColor(context.getResources().getColor(R.color.preto));
         }
 
-        // Every getView call adds this row's realized value to the global total, including
-        // repeated draws of the same row.
-        Globals.totalRealizadoMes += rlzd;
+        // Each row's realized value is added to the global total once, on its first draw; later
+        // draws of the same row (scrolling, redraws) leave the total alone.
+        if (linhasSomadas.add(i)) {
+            Globals.totalRealizadoMes += rlzd;
+        }
 
         return item;
     }

@@ -166,14 +166,16 @@ public class DespesasRecyclerViewAdapter extends RecyclerView.Adapter<DespesasRe
                 @Override
                 public void onClick(View cbView) {
                     // Only the checkbox's new state is stored as "S" or "N". The expense is saved
-                    // at once, so the choice outlives the screen.
+                    // at once, so the choice outlives the screen. The holder's current position is
+                    // read at the tap, since rows inserted above shift it without a new bind.
+                    int atual = holder.getAdapterPosition();
                     if (((CheckBox) cbView).isChecked()) {
-                        listDespesas.get(position).setStEnviar("S");
+                        listDespesas.get(atual).setStEnviar("S");
                     } else {
-                        listDespesas.get(position).setStEnviar("N");
+                        listDespesas.get(atual).setStEnviar("N");
                     }
 
-                    Despesa despesa = listDespesas.get(position);
+                    Despesa despesa = listDespesas.get(atual);
                     despesa.save();
                 }
             });

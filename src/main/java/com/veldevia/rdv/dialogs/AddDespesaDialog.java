@@ -188,7 +188,7 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
         List<String> nomesContas = new ArrayList<>();
         codContas = new ArrayList<>();
 
-        if (allContas.size() > 0 || allContas != null) {
+        if (allContas != null && allContas.size() > 0) {
 
             for (Conta c : allContas) {
                 nomesContas.add(c.getDescConta());
@@ -294,11 +294,11 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
         });
 
         //Habilitando
-        btSave.setEnabled(true);
+        btSave.setEnabled(Globals.selectedDespesa == null);
         btAttachment.setEnabled(true);
 
-        // An existing expense is shown read-only. Statuses E, L and R also disable saving and
-        // attaching.
+        // An existing expense is shown read-only and not saved again, which would store a copy
+        // under a new id. Statuses E, L and R also disable attaching.
         if (Globals.selectedDespesa != null)  {
             edCidadeInative = (EditText) view.findViewById(R.id.edCidadeInative);
             loadDespesa(nomesContas);
@@ -604,7 +604,9 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
             }
 
             if (selectedConta.getStClientes().toString().equals("S")) {
-                if (edCliente.getText().toString().equals("")) {
+                // Text left from an earlier pick does not count once the list was reopened and
+                // left without a choice, which clears Globals.selectedCliente.
+                if (edCliente.getText().toString().equals("") || Globals.selectedCliente == null) {
                     edCliente.setError(getActivity().getString(R.string.clienteIsNull));
                     edCliente.requestFocus();
                     return false;
@@ -615,7 +617,8 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
                 }
             }
 
-            if (edMunicipio.getText().toString().equals("")) {
+            // The city must be the suggestion picked, unchanged: typed text alone has no code.
+            if (!edMunicipio.getText().toString().equals(selectedMunicipio)) {
                 edMunicipio.setError(getActivity().getString(R.string.municipioIsNull));
                 edMunicipio.requestFocus();
                 return false;
@@ -752,7 +755,7 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
     /**
      * Request code 3 is the client list. Any other result, such as camera 1 or persons 2,
      * refreshes the attachment row and the person count. The attachment appears only on RESULT_OK
-     * with a document set.
+     * with a document set; a camera left without a photo clears it.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -761,6 +764,11 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
                 tvErrorAttachment.setText(Globals.docAnexado);
                 tvErrorAttachment.setTextColor(getResources().getColor(R.color.green));
                 errorAttachment.setVisibility(View.VISIBLE);
+            } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
+                // The camera was left without a photo: its empty file is no attachment.
+                Globals.docAnexado = null;
+                Globals.caminhoDoc = null;
+                errorAttachment.setVisibility(View.GONE);
             }
             if (Globals.listaPessoas.size() > 0) {
                 btPessoas.setText(getString(R.string.personIncluded, Globals.listaPessoas.size()));

@@ -50,6 +50,9 @@ public class ViewDocumentDialog extends Dialog {
 		
 		try {
 			Bitmap bmp = BitmapFactory.decodeFile(Globals.selectedDespesa.getCaminhoArquivo());
+			// A missing or unreadable file decodes to null without throwing; the fallback takes it.
+			if (bmp == null)
+				throw new IllegalStateException("Imagem não encontrada");
 			if (isTablet)
 				iv.setImageBitmap(bmp);
 			else

@@ -1,6 +1,7 @@
 package com.veldevia.rdv.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,9 +83,11 @@ public class AddDespesaDialogTest extends StubTestSupport {
                 contas.setSelection(i);
         AutoCompleteTextView edCidade = form.findViewById(R.id.edCidade);
         // A tap on the suggestion: its text replaces the typed one, then the listener runs (no popup here).
+        // A city that is no suggestion is only typed.
         int sugestao = ((ArrayAdapter<String>) edCidade.getAdapter()).getPosition(cidade);
         edCidade.setText(cidade);
-        edCidade.getOnItemClickListener().onItemClick(null, null, sugestao, sugestao);
+        if (sugestao >= 0)
+            edCidade.getOnItemClickListener().onItemClick(null, null, sugestao, sugestao);
     }
 
     private void data(int dias) {
@@ -140,12 +143,16 @@ public class AddDespesaDialogTest extends StubTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         abrirDespesas();
 
-        // ALIMENTACAO asks for a photo: refused without one, saved once the camera has written the file.
+        // ALIMENTACAO asks for a photo: refused without one (also once the camera was left without
+        // a photo), saved once the camera has written the file.
         novaDespesa("ALIMENTACAO", "SÃO PAULO / SP");
         data(0);
         escrever(R.id.edValorDespesa, "45,90");
         form.findViewById(R.id.btSave).performClick();
         assertEquals(main.getString(R.string.attachmentIsNull), texto(form, R.id.tvErroAttachment));
+        form.findViewById(R.id.btAttachment).performClick();
+        devolver(Activity.RESULT_CANCELED);
+        form.findViewById(R.id.btSave).performClick();
         assertEquals(0, Despesa.count(Despesa.class));
         form.findViewById(R.id.btAttachment).performClick();
         Intent camera = shadowOf(main).peekNextStartedActivityForResult().intent;
@@ -213,7 +220,7 @@ public class AddDespesaDialogTest extends StubTestSupport {
         assertEquals(1, envolvidas.size());
         assertEquals("ANA LIMA", envolvidas.get(0).getNomePessoa());
 
-        // The photo expense, opened from the list, shows its stored photo.
+        // The photo expense, opened from the list, shows its stored photo and is not saved again.
         RecyclerView despesas = main.findViewById(R.id.recycler_view);
         despesas.measure(0, 0);
         despesas.layout(0, 0, 1000, 5000);
@@ -227,6 +234,36 @@ public class AddDespesaDialogTest extends StubTestSupport {
         assertEquals(comFoto.getDocDespesa(), texto(documento.getWindow().getDecorView(), R.id.tvDocumentName));
         Bitmap mostrada = ((BitmapDrawable) ((ImageView) documento.findViewById(R.id.ivDocument)).getDrawable()).getBitmap();
         assertTrue(shadowOf(mostrada).getDescription().startsWith("Bitmap for file:" + comFoto.getCaminhoArquivo()));
+        assertFalse(form.findViewById(R.id.btSave).isEnabled());
+    }
+
+    @Test
+    public void semCidadeOuClienteEscolhidosNadaSalva() throws Exception {
+        usuarioImportado();
+        abrirDespesas();
+
+        // A city typed without taking its suggestion asks for the city.
+        novaDespesa("ESTACIONAMENTO", "CAMPINAS");
+        data(0);
+        escrever(R.id.edValorDespesa, "15,00");
+        form.findViewById(R.id.btSave).performClick();
+        assertEquals(main.getString(R.string.municipioIsNull), String.valueOf(((TextView) form.findViewById(R.id.edCidade)).getError()));
+
+        // A client picked, then the list reopened and left without a choice, asks for the client.
+        novaDespesa("REFEICAO COM CLIENTE", "CAMPINAS / SP");
+        data(0);
+        escrever(R.id.edJustificativa, "ALMOCO");
+        escrever(R.id.edValorDespesa, "80,00");
+        form.findViewById(R.id.btOpenClientes).performClick();
+        ClientesActivity telaClientes = iniciada(ClientesActivity.class);
+        clientes(telaClientes, null);
+        ((ListView) telaClientes.findViewById(R.id.lvClientes)).performItemClick(null, 0, 0);
+        devolver(Activity.RESULT_CANCELED);
+        form.findViewById(R.id.btOpenClientes).performClick();
+        devolver(Activity.RESULT_CANCELED);
+        form.findViewById(R.id.btSave).performClick();
+        assertEquals(main.getString(R.string.clienteIsNull), String.valueOf(((TextView) form.findViewById(R.id.edCliente)).getError()));
+        assertEquals(0, Despesa.count(Despesa.class));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.veldevia.rdv.models.Despesa;
 import com.veldevia.rdv.models.Resumo;
 import com.veldevia.rdv.models.Viagem;
 import com.veldevia.rdv.models.enumerators.StatusViagem;
+import com.veldevia.rdv.util.Globals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,7 @@ public class DadosUsuarioFragmentTest extends StubTestSupport {
                 "ALIMENTACAO R$ 1.500,00 R$ 100,00 R$ 30,00 R$ 1.400,00",
                 "COMBUSTIVEL R$ 2.000,00 R$ 0,00 R$ 50,00 R$ 2.000,00"), contas(main).subList(0, 2));
         assertEquals("R$ 100,00", texto(main, R.id.tvTotalDespesas));
+        assertEquals(100, Globals.totalRealizadoMes, 0.001); // rows drawn again count once
         assertEquals("150.0 Km", texto(main, R.id.tvTotalKm));
 
         main.findViewById(R.id.btFilterByMonth).performClick();
