@@ -69,8 +69,10 @@ public class UtilsTest {
         assertTrue(Utils.comparerBetweenDates("31/12/2023", "01/01/2024"));
         assertTrue(Utils.comparerBetweenDates("05/03/2024", "05/03/2024"));
         assertFalse(Utils.comparerBetweenDates("02/01/2024", "01/02/2023"));
-        // A window from 00:00 to 24:00 holds the time now.
-        assertTrue(Utils.comparerTime("0", String.valueOf(TimeUnit.DAYS.toMillis(1))));
+        // A window from 00:00 to 24:00 holds the time now, but for the minute 00:00 itself.
+        Calendar agora = Calendar.getInstance();
+        assertEquals(agora.get(Calendar.HOUR_OF_DAY) + agora.get(Calendar.MINUTE) > 0,
+                Utils.comparerTime("0", String.valueOf(TimeUnit.DAYS.toMillis(1))));
     }
 
     private static long em(int ano, int mes, int dia, int hora, int minuto) {
