@@ -40,25 +40,19 @@ public class ExportacaoFragmentTest extends StubTestSupport {
     @Test
     public void sendsOnlyMarkedAndMarkAllMarksEveryPending() throws Exception {
         usuarioImportado();
+        despesasPendentes();
         long agora = System.currentTimeMillis();
-        for (long id = 10; id <= 11; id++)
-            new Despesa(id, 101, agora, 4, agora, "3550308", "SP", "", null, 12.5, "P", null, null,
-                    0, 0, null, null, null).save();
         new Viagem(5, 101, agora, agora, 100, 150, "", "C", "N", null, 0, "3550308", "3509502",
                 "SP", "SP", null, null, StatusViagem.PENDENTE).save();
 
-        Globals.selectedViewInitial = Tela.SINCRONISMO;
-        Globals.exportarDespFragment = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        esperar(() -> Globals.exportarDespFragment != null && Globals.exportarDespFragment.getView() != null);
+        MainActivity main = abrir().get();
         RecyclerView lista = Globals.exportarDespFragment.getView().findViewById(R.id.recycler_view);
         assertEquals(2, lista.getAdapter().getItemCount());
         lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cbEnviar).performClick();
         assertEquals("S", despesa(10).getStEnviar());
 
         main.findViewById(R.id.btExportar).performClick();
-        TextView titulo = main.findViewById(R.id.tvTitulo);
-        esperar(() -> titulo.getText().toString().equals(main.getString(R.string.completed)));
+        concluido(main.findViewById(R.id.tvTitulo));
 
         List<JsonObject> enviadas = stub.getRecebidos(StubServer.DESPESAS);
         assertEquals(1, enviadas.size());
@@ -75,11 +69,23 @@ public class ExportacaoFragmentTest extends StubTestSupport {
         assertEquals("S", Viagem.first(Viagem.class).getStEnviar());
     }
 
-    private static ActivityController<MainActivity> exportar() {
+    private static void despesasPendentes() {
+        long agora = System.currentTimeMillis();
+        for (long id = 10; id <= 11; id++)
+            new Despesa(id, 101, agora, 4, agora, "3550308", "SP", "", null, 12.5, "P", null, null,
+                    0, 0, null, null, null).save();
+    }
+
+    private static ActivityController<MainActivity> abrir() {
         Globals.selectedViewInitial = Tela.SINCRONISMO;
         Globals.exportarDespFragment = null;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         esperar(() -> Globals.exportarDespFragment != null && Globals.exportarDespFragment.getView() != null);
+        return controller;
+    }
+
+    private static ActivityController<MainActivity> exportar() {
+        ActivityController<MainActivity> controller = abrir();
         controller.get().findViewById(R.id.cbMarcarTodos).performClick();
         controller.get().findViewById(R.id.btExportar).performClick();
         return controller;
@@ -100,10 +106,7 @@ public class ExportacaoFragmentTest extends StubTestSupport {
     @Test
     public void leavingWhileSendingStillSendsAll() throws Exception {
         usuarioImportado();
-        long agora = System.currentTimeMillis();
-        for (long id = 10; id <= 11; id++)
-            new Despesa(id, 101, agora, 4, agora, "3550308", "SP", "", null, 12.5, "P", null, null,
-                    0, 0, null, null, null).save();
+        despesasPendentes();
         ActivityController<MainActivity> controller = exportar();
         TextView titulo = controller.get().findViewById(R.id.tvTitulo);
         controller.pause().stop().destroy();
