@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.HashSet;
 
 /**
- * The storage rules the import and trip-correction jobs rest on: imports upsert by code, a refusal
+ * The storage rules the import and the trip correction rest on: imports upsert by code, a refusal
  * is recorded once, a correction is linked (CORRIGIDA) and unlinked (RECUSADA again).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Utils' rules under the jobs: CPF check (setup), month totals (user data, expense list), date
+ * Utils' rules: CPF check (setup), month totals (user data, expense list), date
  * conversions of import/export and the date comparison.
  */
 @RunWith(RobolectricTestRunner.class)
