@@ -279,14 +279,14 @@ public class Utils {
      * caller.
      */
     public static File createImageFile(String db_path, String campo, String prefixFile, Context context,
-                                       Application mainActivity) throws IOException {
+                                       Application application) throws IOException {
         File folder = null;
 
         try {
             // Create an image file name
             String path = null;
             if(Build.VERSION.SDK_INT >= 30){
-                File[] externalStorage = ContextCompat.getExternalFilesDirs(mainActivity.getBaseContext(), null);
+                File[] externalStorage = ContextCompat.getExternalFilesDirs(application.getBaseContext(), null);
                 File externalSd = null;
 
                 // On API 30 and up this uses the app-specific external dirs and takes the second
@@ -440,13 +440,13 @@ public class Utils {
 
     public static void mensagemErro(String titulo, String mensagem, Context context) {
 
-        AlertDialog builder = new AlertDialog.Builder(context).create();
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
         LayoutInflater li = LayoutInflater.from(context);
         View confirmView = li.inflate(R.layout.dialog_generic, null);
 
         // Not cancellable, so only the Ok button closes it. The context must be able to show a
         // window.
-        builder.setCancelable(false);
+        dialog.setCancelable(false);
 
         TextView tvTitle = (TextView) confirmView.findViewById(R.id.tvTitle);
         Button btPositive = (Button) confirmView.findViewById(R.id.btPositive);
@@ -464,13 +464,13 @@ public class Utils {
 
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
 
         });
 
-        builder.setView(confirmView);
-        builder.show();
+        dialog.setView(confirmView);
+        dialog.show();
     }
 
     public static void showDialogOptions(Dialog dialogOptions, String title, String message, String textNegative, String textPositive
@@ -508,11 +508,11 @@ public class Utils {
         //Retorna id do usuário logado
         String matricula = SharedPreferencesManager.getStringPreference(context, "codeKey");
         int idFunc = -1;
-        Iterator<Usuario> usuario = Usuario.find(Usuario.class, "MATRICULA = ?",
+        Iterator<Usuario> usuarios = Usuario.find(Usuario.class, "MATRICULA = ?",
                 String.valueOf(matricula)).iterator();
-        if (usuario.hasNext()) {
-            Usuario byteFoto = (Usuario) usuario.next();
-            idFunc = byteFoto.getIdFunc();
+        if (usuarios.hasNext()) {
+            Usuario usuario = (Usuario) usuarios.next();
+            idFunc = usuario.getIdFunc();
         }
         return idFunc;
 
