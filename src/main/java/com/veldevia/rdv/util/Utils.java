@@ -448,10 +448,10 @@ public class Utils {
         // window.
         dialog.setCancelable(false);
 
-        TextView tvTitle = (TextView) confirmView.findViewById(R.id.tvTitle);
-        Button btPositive = (Button) confirmView.findViewById(R.id.btPositive);
-        Button btNegative = (Button) confirmView.findViewById(R.id.btNegative);
-        TextView tvMessage = (TextView) confirmView.findViewById(R.id.tvMessage);
+        TextView tvTitle = confirmView.findViewById(R.id.tvTitle);
+        Button btPositive = confirmView.findViewById(R.id.btPositive);
+        Button btNegative = confirmView.findViewById(R.id.btNegative);
+        TextView tvMessage = confirmView.findViewById(R.id.tvMessage);
 
         tvTitle.setText(titulo);
         tvMessage.setText(mensagem);
@@ -484,10 +484,10 @@ public class Utils {
 
         dialogOptions.setContentView(R.layout.dialog_generic);
 
-        TextView tvTitle = (TextView) dialogOptions.findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) dialogOptions.findViewById(R.id.tvMessage);
-        Button btnNegative = (Button) dialogOptions.findViewById(R.id.btNegative);
-        Button btnPositive = (Button) dialogOptions.findViewById(R.id.btPositive);
+        TextView tvTitle = dialogOptions.findViewById(R.id.tvTitle);
+        TextView tvMessage = dialogOptions.findViewById(R.id.tvMessage);
+        Button btnNegative = dialogOptions.findViewById(R.id.btNegative);
+        Button btnPositive = dialogOptions.findViewById(R.id.btPositive);
 
         tvTitle.setText(title);
         tvMessage.setText(message);
@@ -511,7 +511,7 @@ public class Utils {
         Iterator<Usuario> usuarios = Usuario.find(Usuario.class, "MATRICULA = ?",
                 String.valueOf(matricula)).iterator();
         if (usuarios.hasNext()) {
-            Usuario usuario = (Usuario) usuarios.next();
+            Usuario usuario = usuarios.next();
             idFunc = usuario.getIdFunc();
         }
         return idFunc;
@@ -715,7 +715,7 @@ public class Utils {
                 // converte o i-esimo caractere do CPF em um numero:
                 // por exemplo, transforma o caractere '0' no inteiro 0
                 // (48 eh a posicao de '0' na tabela ASCII)
-                num = (int) (cpf.charAt(i) - 48);
+                num = cpf.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }
@@ -734,7 +734,7 @@ public class Utils {
             // Weights 11 down to 2 over the first ten digits, including the first check digit. For
             // "12345678909" the sum is 255, 255 % 11 = 2 and r = 9, which matches the last digit.
             for (i = 0; i < 10; i++) {
-                num = (int) (cpf.charAt(i) - 48);
+                num = cpf.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }
