@@ -285,7 +285,7 @@ public class Utils {
         try {
             // Create an image file name
             String path = null;
-            if(Build.VERSION.SDK_INT >= 30){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 File[] externalStorage = ContextCompat.getExternalFilesDirs(application.getBaseContext(), null);
                 File externalSd = null;
 
