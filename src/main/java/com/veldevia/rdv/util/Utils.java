@@ -265,8 +265,7 @@ public class Utils {
             porReplace = "0";
         }
 
-        String alter = porReplace;
-        retorno = alter.replace(replace, porCaract);
+        retorno = porReplace.replace(replace, porCaract);
 
         return retorno;
 
@@ -529,8 +528,7 @@ public class Utils {
             // Failures are logged and return null.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 20,
                     byteArrayBitmapStream);
-            byte[] b = byteArrayBitmapStream.toByteArray();
-            base64Image = Base64.encodeBytes(b);
+            base64Image = Base64.encodeBytes(byteArrayBitmapStream.toByteArray());
         } catch (Exception e) {
             Log.e("RCPD", "getBase64: " + e.getMessage());
             e.printStackTrace();
