@@ -326,10 +326,8 @@ public class AndroidUtils {
         String cod_municipio;
         String desc_municipio;
         String uf_municipio;
-        String selected;
         String[] mMunicipiosSelecionados;
-        selected = selectedMunicipio;
-        mMunicipiosSelecionados = selected.split("/");
+        mMunicipiosSelecionados = selectedMunicipio.split("/");
         desc_municipio = mMunicipiosSelecionados[0].trim();
         uf_municipio = mMunicipiosSelecionados[1].trim();
 
