@@ -401,14 +401,14 @@ public class AndroidUtils {
 
     public abstract static class AlarmManager{
         /**
-         * Schedules a repeating broadcast to clasz. The flag is the PendingIntent request code,
-         * and stop must pass the same class and flag to match it.
+         * Schedules a repeating broadcast to clasz. stop must pass the same class and requestCode
+         * to match it.
          */
-        public static void start(Context context, Class clasz, int flag, long timeStart, long interval){
+        public static void start(Context context, Class clasz, int requestCode, long timeStart, long interval){
             Log.i("RDV", "aLARMmaNAGER: mTimeStart = "+timeStart+"  mInterval = "+interval);
             Intent intent = new Intent(context, clasz);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, flag, intent, 0);
+                    context, requestCode, intent, 0);
             android.app.AlarmManager alarmManager =
                     (android.app.AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             // RTC_WAKEUP reads timeStart as wall-clock milliseconds and wakes the device. Calling
@@ -417,10 +417,10 @@ public class AndroidUtils {
                     android.app.AlarmManager.RTC_WAKEUP, timeStart, interval, pendingIntent);
         }
 
-        public static void stop(Context context, Class clasz, int flag){
+        public static void stop(Context context, Class clasz, int requestCode){
             Intent intent = new Intent(context, clasz);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                    context, flag, intent, 0);
+                    context, requestCode, intent, 0);
             android.app.AlarmManager
                     alarmManager=(android.app.AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
