@@ -63,12 +63,12 @@ public class ReturnObjects {
     /**
      * The user code comes from the current context, not from the stored row.
      */
-    public static ViagemRecusadaRdv getViagemRecusada(Context context, ViagemRecusada viageRecusada) {
+    public static ViagemRecusadaRdv getViagemRecusada(Context context, ViagemRecusada viagemRecusada) {
         ViagemRecusadaRdv objRdv = new ViagemRecusadaRdv();
         objRdv.setCodUsuario(Utils.getIdUser(context));
-        objRdv.setCodViagemCorrigida(viageRecusada.getIdViagemCorrigida());
-        objRdv.setCodViagemRecusada(viageRecusada.getIdViagemRecusada());
-        objRdv.setDataRegistro(viageRecusada.getDataRegistro());
+        objRdv.setCodViagemCorrigida(viagemRecusada.getIdViagemCorrigida());
+        objRdv.setCodViagemRecusada(viagemRecusada.getIdViagemRecusada());
+        objRdv.setDataRegistro(viagemRecusada.getDataRegistro());
         return objRdv;
     }
 
