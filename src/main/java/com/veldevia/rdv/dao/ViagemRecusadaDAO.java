@@ -20,11 +20,11 @@ public class ViagemRecusadaDAO {
      * Records a refusal with no correction id. Unlike saveViagensRecusada, it does not set
      * sincronizado.
      */
-    public boolean saveViagemRecusada(long viagem) {
+    public boolean saveViagemRecusada(long idViagem) {
         boolean retorno = true;
         try {
             ViagemRecusada viagemRecusada = new ViagemRecusada();
-            viagemRecusada.setIdViagemRecusada(viagem);
+            viagemRecusada.setIdViagemRecusada(idViagem);
             viagemRecusada.save();
 
         } catch (Exception e) {
@@ -180,10 +180,10 @@ public class ViagemRecusadaDAO {
         viagemRecusada.setIdViagemCorrigida(null);
         viagemRecusada.save();
 
-        Viagem viagemF = viagemDAO.findViagemByIdViagem(viagemRecusada.getIdViagemRecusada());
-        if(viagemF != null){
-            viagemF.setStatusViagem(StatusViagem.RECUSADA);
-            viagemF.save();
+        Viagem viagem = viagemDAO.findViagemByIdViagem(viagemRecusada.getIdViagemRecusada());
+        if(viagem != null){
+            viagem.setStatusViagem(StatusViagem.RECUSADA);
+            viagem.save();
         }
     }
 
