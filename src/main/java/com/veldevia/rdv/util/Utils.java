@@ -628,10 +628,10 @@ public class Utils {
 
     /**
      * This changes the Calendar passed in: afterwards it points at 23:59:59.999 on the last day of
-     * its month. Bounds are epoch milliseconds, and cod_conta is appended verbatim as trailing SQL
+     * its month. Bounds are epoch milliseconds, and filtro is appended verbatim as trailing SQL
      * text, so pass "" when there is no extra clause.
      */
-    public static String retornaQueryMes(final String cod_conta, Calendar dataPeriod, final String field) {
+    public static String retornaQueryMes(final String filtro, Calendar dataPeriod, final String field) {
         String param = "";
 
         dataPeriod.set(Calendar.YEAR, dataPeriod.get(Calendar.YEAR));
@@ -654,9 +654,9 @@ public class Utils {
 
         long endDT = dataPeriod.getTimeInMillis();
 
-        // For field "dt_despesa" and cod_conta "" this gives "dt_despesa between <startMs> and
+        // For field "dt_despesa" and filtro "" this gives "dt_despesa between <startMs> and
         // <endMs> " with a trailing space.
-        param = field + " between " + String.valueOf(startDT) + " and " + String.valueOf(endDT) + " " + cod_conta;
+        param = field + " between " + String.valueOf(startDT) + " and " + String.valueOf(endDT) + " " + filtro;
 
         return param;
     }
