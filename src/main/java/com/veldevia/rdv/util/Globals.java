@@ -103,18 +103,18 @@ public class Globals {
         // The loop stops at the first permission not granted, and the whole list is then
         // requested, not just the missing one. On R and above, holding all-files access also
         // triggers the request.
-        boolean isRequestPermission = true;
+        boolean allGranted = true;
         for (String permission: permissions) {
             if (ActivityCompat.checkSelfPermission(activity, permission)
                     != PackageManager.PERMISSION_GRANTED
                     || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     && Environment.isExternalStorageManager())) {
-                isRequestPermission = false;
+                allGranted = false;
                 break;
             }
         }
 
-        if (!isRequestPermission) {
+        if (!allGranted) {
             // 2211 is the request code the result callback receives.
             ActivityCompat.requestPermissions(activity,
                     permissions,
