@@ -58,12 +58,12 @@ public class SincronismoServiceReceiver extends BroadcastReceiver {
      * rest of its list only.
      */
     private void envia(Context context) {
-        String passwordKey = SharedPreferencesManager.getStringPreference(context, "passwordKey");
+        String password = SharedPreferencesManager.getStringPreference(context, "passwordKey");
         ConnectionFactory.setParameter(SharedPreferencesManager.getStringPreference(context, "serverKey"),
-                SharedPreferencesManager.getStringPreference(context, "codeKey"), passwordKey.substring(0, 6));
+                SharedPreferencesManager.getStringPreference(context, "codeKey"), password.substring(0, 6));
 
         try {
-            if (new UsuarioUpdater(context, passwordKey).validaUsuarioAcesso() == null)
+            if (new UsuarioUpdater(context, password).validaUsuarioAcesso() == null)
                 return;
         } catch (Throwable e) {
             Log.e("RDV", "Sincronismo automático: falha validar acesso: " + e.getMessage());
