@@ -265,8 +265,7 @@ public class Utils {
             porReplace = "0";
         }
 
-        String alter = porReplace;
-        retorno = alter.replace(replace, porCaract);
+        retorno = porReplace.replace(replace, porCaract);
 
         return retorno;
 
@@ -279,14 +278,14 @@ public class Utils {
      * caller.
      */
     public static File createImageFile(String db_path, String campo, String prefixFile, Context context,
-                                       Application mainActivity) throws IOException {
+                                       Application application) throws IOException {
         File folder = null;
 
         try {
             // Create an image file name
             String path = null;
-            if(Build.VERSION.SDK_INT >= 30){
-                File[] externalStorage = ContextCompat.getExternalFilesDirs(mainActivity.getBaseContext(), null);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
+                File[] externalStorage = ContextCompat.getExternalFilesDirs(application.getBaseContext(), null);
                 File externalSd = null;
 
                 // On API 30 and up this uses the app-specific external dirs and takes the second
@@ -440,18 +439,18 @@ public class Utils {
 
     public static void mensagemErro(String titulo, String mensagem, Context context) {
 
-        AlertDialog builder = new AlertDialog.Builder(context).create();
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
         LayoutInflater li = LayoutInflater.from(context);
         View confirmView = li.inflate(R.layout.dialog_generic, null);
 
         // Not cancellable, so only the Ok button closes it. The context must be able to show a
         // window.
-        builder.setCancelable(false);
+        dialog.setCancelable(false);
 
-        TextView tvTitle = (TextView) confirmView.findViewById(R.id.tvTitle);
-        Button btPositive = (Button) confirmView.findViewById(R.id.btPositive);
-        Button btNegative = (Button) confirmView.findViewById(R.id.btNegative);
-        TextView tvMessage = (TextView) confirmView.findViewById(R.id.tvMessage);
+        TextView tvTitle = confirmView.findViewById(R.id.tvTitle);
+        Button btPositive = confirmView.findViewById(R.id.btPositive);
+        Button btNegative = confirmView.findViewById(R.id.btNegative);
+        TextView tvMessage = confirmView.findViewById(R.id.tvMessage);
 
         tvTitle.setText(titulo);
         tvMessage.setText(mensagem);
@@ -464,13 +463,13 @@ public class Utils {
 
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
 
         });
 
-        builder.setView(confirmView);
-        builder.show();
+        dialog.setView(confirmView);
+        dialog.show();
     }
 
     public static void showDialogOptions(Dialog dialogOptions, String title, String message, String textNegative, String textPositive
@@ -484,10 +483,10 @@ public class Utils {
 
         dialogOptions.setContentView(R.layout.dialog_generic);
 
-        TextView tvTitle = (TextView) dialogOptions.findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) dialogOptions.findViewById(R.id.tvMessage);
-        Button btnNegative = (Button) dialogOptions.findViewById(R.id.btNegative);
-        Button btnPositive = (Button) dialogOptions.findViewById(R.id.btPositive);
+        TextView tvTitle = dialogOptions.findViewById(R.id.tvTitle);
+        TextView tvMessage = dialogOptions.findViewById(R.id.tvMessage);
+        Button btnNegative = dialogOptions.findViewById(R.id.btNegative);
+        Button btnPositive = dialogOptions.findViewById(R.id.btPositive);
 
         tvTitle.setText(title);
         tvMessage.setText(message);
@@ -508,11 +507,11 @@ public class Utils {
         //Retorna id do usuário logado
         String matricula = SharedPreferencesManager.getStringPreference(context, "codeKey");
         int idFunc = -1;
-        Iterator<Usuario> usuario = Usuario.find(Usuario.class, "MATRICULA = ?",
+        Iterator<Usuario> usuarios = Usuario.find(Usuario.class, "MATRICULA = ?",
                 String.valueOf(matricula)).iterator();
-        if (usuario.hasNext()) {
-            Usuario byteFoto = (Usuario) usuario.next();
-            idFunc = byteFoto.getIdFunc();
+        if (usuarios.hasNext()) {
+            Usuario usuario = usuarios.next();
+            idFunc = usuario.getIdFunc();
         }
         return idFunc;
 
@@ -529,8 +528,7 @@ public class Utils {
             // Failures are logged and return null.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 20,
                     byteArrayBitmapStream);
-            byte[] b = byteArrayBitmapStream.toByteArray();
-            base64Image = Base64.encodeBytes(b);
+            base64Image = Base64.encodeBytes(byteArrayBitmapStream.toByteArray());
         } catch (Exception e) {
             Log.e("RCPD", "getBase64: " + e.getMessage());
             e.printStackTrace();
@@ -630,10 +628,10 @@ public class Utils {
 
     /**
      * This changes the Calendar passed in: afterwards it points at 23:59:59.999 on the last day of
-     * its month. Bounds are epoch milliseconds, and cod_conta is appended verbatim as trailing SQL
+     * its month. Bounds are epoch milliseconds, and filtro is appended verbatim as trailing SQL
      * text, so pass "" when there is no extra clause.
      */
-    public static String retornaQueryMes(final String cod_conta, Calendar dataPeriod, final String field) {
+    public static String retornaQueryMes(final String filtro, Calendar dataPeriod, final String field) {
         String param = "";
 
         dataPeriod.set(Calendar.YEAR, dataPeriod.get(Calendar.YEAR));
@@ -656,9 +654,9 @@ public class Utils {
 
         long endDT = dataPeriod.getTimeInMillis();
 
-        // For field "dt_despesa" and cod_conta "" this gives "dt_despesa between <startMs> and
+        // For field "dt_despesa" and filtro "" this gives "dt_despesa between <startMs> and
         // <endMs> " with a trailing space.
-        param = field + " between " + String.valueOf(startDT) + " and " + String.valueOf(endDT) + " " + cod_conta;
+        param = field + " between " + String.valueOf(startDT) + " and " + String.valueOf(endDT) + " " + filtro;
 
         return param;
     }
@@ -715,7 +713,7 @@ public class Utils {
                 // converte o i-esimo caractere do CPF em um numero:
                 // por exemplo, transforma o caractere '0' no inteiro 0
                 // (48 eh a posicao de '0' na tabela ASCII)
-                num = (int) (cpf.charAt(i) - 48);
+                num = cpf.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }
@@ -734,7 +732,7 @@ public class Utils {
             // Weights 11 down to 2 over the first ten digits, including the first check digit. For
             // "12345678909" the sum is 255, 255 % 11 = 2 and r = 9, which matches the last digit.
             for (i = 0; i < 10; i++) {
-                num = (int) (cpf.charAt(i) - 48);
+                num = cpf.charAt(i) - 48;
                 sm = sm + (num * peso);
                 peso = peso - 1;
             }
