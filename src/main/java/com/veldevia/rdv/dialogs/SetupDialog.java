@@ -274,9 +274,8 @@ public class SetupDialog extends Dialog {
 				// Minutes to milliseconds, e.g. 30 gives 1,800,000; a progress of 0 takes the 30 that
 				// the next open would read it back as, not an alarm with no interval.
 				int seg = ((minutos == 0 ? 30 : minutos) * (1000 * 60));
-				// Stop and start share id 1763517; keep the two equal.
-				AndroidUtils.AlarmManager.stop(context, SincronismoServiceReceiver.class, 1763517);
-				AndroidUtils.AlarmManager.start(context, SincronismoServiceReceiver.class, 1763517, System.currentTimeMillis() + seg, seg);
+				AndroidUtils.AlarmManager.stop(context, SincronismoServiceReceiver.class, AndroidUtils.ALARM_AUTO_UPDATE_ID);
+				AndroidUtils.AlarmManager.start(context, SincronismoServiceReceiver.class, AndroidUtils.ALARM_AUTO_UPDATE_ID, System.currentTimeMillis() + seg, seg);
 				Log.e("RDV", "Startou o servi\u00e7o de sincronismo autom\u00e1tico: em " + seg + " milissegundos");
 				// Saved in milliseconds, matching the division when the dialog opens.
 				SharedPreferencesManager.saveLongPreference(ctx, "auto_update_sync", seg);
