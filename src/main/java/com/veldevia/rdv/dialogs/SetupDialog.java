@@ -151,7 +151,7 @@ public class SetupDialog extends Dialog {
 			SharedPreferencesManager.saveStringPreference(this.getContext(), "serverKey", edServer.getText().toString().trim());
 			// Both branches start the same validation task.
 			if (Integer.parseInt(Build.VERSION.RELEASE.substring(0, 1)) > 5) {
-				insertDummyContactWrapper();
+				startAccessValidation();
 			} else {
 				ValidaAcesso validate = new ValidaAcesso(this.getContext(), edCracha.getText().toString(), edCpf.getText().toString());
 				validate.execute();
@@ -216,10 +216,10 @@ public class SetupDialog extends Dialog {
 		/**
 		 * Argument order is cracha then CPF, the reverse of the field order.
 		 */
-		public ValidaAcesso(Context ct, String c, String u) {
-			context = ct;
-			cpf = u;
-			cracha = c;
+		public ValidaAcesso(Context context, String cracha, String cpf) {
+			this.context = context;
+			this.cpf = cpf;
+			this.cracha = cracha;
 		}
 
 		@Override
@@ -273,12 +273,12 @@ public class SetupDialog extends Dialog {
 				} 
 				// Minutes to milliseconds, e.g. 30 gives 1,800,000; a progress of 0 takes the 30 that
 				// the next open would read it back as, not an alarm with no interval.
-				int seg = ((minutos == 0 ? 30 : minutos) * (1000 * 60));
+				int intervaloMs = ((minutos == 0 ? 30 : minutos) * (1000 * 60));
 				AndroidUtils.AlarmManager.stop(context, SincronismoServiceReceiver.class, AndroidUtils.ALARM_AUTO_UPDATE_ID);
-				AndroidUtils.AlarmManager.start(context, SincronismoServiceReceiver.class, AndroidUtils.ALARM_AUTO_UPDATE_ID, System.currentTimeMillis() + seg, seg);
-				Log.e("RDV", "Startou o servi\u00e7o de sincronismo autom\u00e1tico: em " + seg + " milissegundos");
+				AndroidUtils.AlarmManager.start(context, SincronismoServiceReceiver.class, AndroidUtils.ALARM_AUTO_UPDATE_ID, System.currentTimeMillis() + intervaloMs, intervaloMs);
+				Log.e("RDV", "Startou o servi\u00e7o de sincronismo autom\u00e1tico: em " + intervaloMs + " milissegundos");
 				// Saved in milliseconds, matching the division when the dialog opens.
-				SharedPreferencesManager.saveLongPreference(ctx, "auto_update_sync", seg);
+				SharedPreferencesManager.saveLongPreference(ctx, "auto_update_sync", intervaloMs);
 				SetupDialog.this.dismiss();
 			} else {
 				// On failure the dialog stays open for another try.
@@ -287,7 +287,7 @@ public class SetupDialog extends Dialog {
 		}
 	}
 
-	private void insertDummyContactWrapper() {
+	private void startAccessValidation() {
 		ValidaAcesso validate = new ValidaAcesso(this.getContext(), edCracha.getText().toString(), edCpf.getText().toString());
 		validate.execute();
 	}
