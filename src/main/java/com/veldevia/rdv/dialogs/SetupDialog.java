@@ -153,8 +153,7 @@ public class SetupDialog extends Dialog {
 			if (Integer.parseInt(Build.VERSION.RELEASE.substring(0, 1)) > 5) {
 				startAccessValidation();
 			} else {
-				ValidaAcesso validate = new ValidaAcesso(this.getContext(), edCracha.getText().toString(), edCpf.getText().toString());
-				validate.execute();
+				new ValidaAcesso(this.getContext(), edCracha.getText().toString(), edCpf.getText().toString()).execute();
 			}
 		}
 	}
@@ -288,7 +287,6 @@ public class SetupDialog extends Dialog {
 	}
 
 	private void startAccessValidation() {
-		ValidaAcesso validate = new ValidaAcesso(this.getContext(), edCracha.getText().toString(), edCpf.getText().toString());
-		validate.execute();
+		new ValidaAcesso(this.getContext(), edCracha.getText().toString(), edCpf.getText().toString()).execute();
 	}
 }
