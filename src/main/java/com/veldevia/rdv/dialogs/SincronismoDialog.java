@@ -470,36 +470,36 @@ public class SincronismoDialog extends Dialog {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean sucesso) {
             progressBar.setVisibility(View.GONE);
 
-            List<Resumo> listaDoc = Resumo.listAll(Resumo.class);
+            List<Resumo> listaResumo = Resumo.listAll(Resumo.class);
             // A failed import records no date and keeps the first login, so it runs again.
-            if (aBoolean && listaDoc != null)
-                for (Resumo dado : listaDoc) {
+            if (sucesso && listaResumo != null)
+                for (Resumo resumo : listaResumo) {
 
                     // Timestamps depend on the checkbox combination. With all three checked, only
                     // DtUltAtuBD is set. With exactly one checked, only that group's date is set.
                     // With any two checked, no date changes, though the row is still saved.
                     if (cbClientes.isChecked() && cbGerais.isChecked() && cbConfig.isChecked()) {
-                        dado.setDtUltAtuBD(currentDate.getTimeInMillis());
+                        resumo.setDtUltAtuBD(currentDate.getTimeInMillis());
                     } else {
 
                         if (cbClientes.isChecked() && !cbGerais.isChecked() && !cbConfig.isChecked()) {
-                            dado.setDtAtuClientes(currentDate.getTimeInMillis());
+                            resumo.setDtAtuClientes(currentDate.getTimeInMillis());
                         }
 
                         if (!cbClientes.isChecked() && cbGerais.isChecked() && !cbConfig.isChecked()) {
-                            dado.setDtUltAtuDados(currentDate.getTimeInMillis());
+                            resumo.setDtUltAtuDados(currentDate.getTimeInMillis());
                         }
 
                         if (!cbClientes.isChecked() && !cbGerais.isChecked() && cbConfig.isChecked()) {
-                            dado.setDtAtuConfig(currentDate.getTimeInMillis());
+                            resumo.setDtAtuConfig(currentDate.getTimeInMillis());
                         }
 
                     }
 
-                    dado.save();
+                    resumo.save();
                     // Only the first Resumo row is updated.
                     break;
                 }
@@ -508,7 +508,7 @@ public class SincronismoDialog extends Dialog {
             btOk.setEnabled(true);
             btOk.setText("Ok");
             tvTitle.setText(context.getString(R.string.completed));
-            if (aBoolean)
+            if (sucesso)
                 Globals.firstLogin = "N";
 
         }
@@ -807,15 +807,15 @@ public class SincronismoDialog extends Dialog {
 
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean sucesso) {
 
             // Only the first Resumo row gets the export date, and only when the task succeeded.
             List<Resumo> listaResumo = Resumo.listAll(Resumo.class);
 
-            if (aBoolean && listaResumo != null)
-                for (Resumo doc : listaResumo) {
-                    doc.setDtUltExportacao(currentDate.getTimeInMillis());
-                    doc.save();
+            if (sucesso && listaResumo != null)
+                for (Resumo resumo : listaResumo) {
+                    resumo.setDtUltExportacao(currentDate.getTimeInMillis());
+                    resumo.save();
                     break;
                 }
 
