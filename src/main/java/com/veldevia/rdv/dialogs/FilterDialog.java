@@ -269,16 +269,16 @@ public class FilterDialog extends Dialog implements DatePickerDialog.OnDateSetLi
     // Hides the day spinner of a date picker dialog through reflection
     private DatePickerDialog createDialogWithoutDateField() {
         Calendar now = Calendar.getInstance();
-        DatePickerDialog dpd2 = new DatePickerDialog(getContext(), null, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), null, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 
         try {
             // Looks up the private fields mDatePicker and mDaySpinner by name. If they are absent
             // nothing is hidden, and any exception is swallowed, so the returned dialog keeps its
             // day column.
-            for (Field datePickerDialogField : dpd2.getClass().getDeclaredFields()) {
+            for (Field datePickerDialogField : datePickerDialog.getClass().getDeclaredFields()) {
                 if (datePickerDialogField.getName().equals("mDatePicker")) {
                     datePickerDialogField.setAccessible(true);
-                    DatePicker datePicker = (DatePicker) datePickerDialogField.get(dpd2);
+                    DatePicker datePicker = (DatePicker) datePickerDialogField.get(datePickerDialog);
                     Field datePickerFields[] = datePickerDialogField.getType().getDeclaredFields();
 
                     for (Field datePickerField : datePickerFields) {
@@ -294,7 +294,7 @@ public class FilterDialog extends Dialog implements DatePickerDialog.OnDateSetLi
         } catch (Exception ex) {
         }
 
-        return dpd2;
+        return datePickerDialog;
     }
 
     public void showMonthPickerDialog() {
