@@ -70,7 +70,7 @@ public class FilterDialog extends Dialog implements DatePickerDialog.OnDateSetLi
         WindowManager.LayoutParams params = getWindow().getAttributes();
 
         // 90% of the display width, e.g. 1080 px gives 972 px.
-        params.width = (int)((double)display.getWidth() * 0.90);
+        params.width = (int)(display.getWidth() * 0.90);
 
         getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));

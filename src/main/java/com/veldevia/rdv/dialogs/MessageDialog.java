@@ -29,7 +29,7 @@ public class MessageDialog extends Dialog{
         WindowManager.LayoutParams params = getWindow().getAttributes();
 
         // 90% of the display width, e.g. 720 px gives 648 px.
-        params.width = (int)((double)display.getWidth() * 0.90);
+        params.width = (int)(display.getWidth() * 0.90);
 
         getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));

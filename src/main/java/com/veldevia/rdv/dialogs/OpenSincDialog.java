@@ -35,9 +35,9 @@ public class OpenSincDialog extends Dialog{
         // Narrower on tablets in portrait, e.g. 1200 px gives 720 px at 60%, otherwise 1080 px at
         // 90%.
         if(isPortrait && isTabletDevice)
-            params.width = (int)((double)display.getWidth() * 0.6);
+            params.width = (int)(display.getWidth() * 0.6);
         else
-            params.width = (int)((double)display.getWidth() * 0.9);
+            params.width = (int)(display.getWidth() * 0.9);
 
         getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
