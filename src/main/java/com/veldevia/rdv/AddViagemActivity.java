@@ -70,16 +70,16 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_trip);
 
-        btTripDate = (Button)findViewById(R.id.btDtTrip);
-        tvDtLancto = (TextView)findViewById(R.id.tvDtLanctoTrip);
-        header = (RelativeLayout)findViewById(R.id.headerTrip);
-        tvDtTripError = (TextView)findViewById(R.id.tvDtTripError);
-        edInitialKm = (EditText)findViewById(R.id.edKmInicial);
-        edEndKm = (EditText)findViewById(R.id.edKmEnd);
-        btOpenAtividade = (Button)findViewById(R.id.btOpenActivity);
-        edJustificativa = (EditText)findViewById(R.id.edJustificativa);
-        edCidadeIni = (AutoCompleteTextView) findViewById(R.id.edCidadeInicial);
-        edCidadeFim = (AutoCompleteTextView) findViewById(R.id.edCidadeFim);
+        btTripDate = findViewById(R.id.btDtTrip);
+        tvDtLancto = findViewById(R.id.tvDtLanctoTrip);
+        header = findViewById(R.id.headerTrip);
+        tvDtTripError = findViewById(R.id.tvDtTripError);
+        edInitialKm = findViewById(R.id.edKmInicial);
+        edEndKm = findViewById(R.id.edKmEnd);
+        btOpenAtividade = findViewById(R.id.btOpenActivity);
+        edJustificativa = findViewById(R.id.edJustificativa);
+        edCidadeIni = findViewById(R.id.edCidadeInicial);
+        edCidadeFim = findViewById(R.id.edCidadeFim);
 
         header.setVisibility(View.GONE);
         tvDtTripError.setVisibility(View.GONE);

@@ -106,27 +106,27 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        spinnerContas = (MaterialSpinner) view.findViewById(R.id.spTiposDespesas);
+        spinnerContas = view.findViewById(R.id.spTiposDespesas);
 
-        btDataDespesa = (Button) view.findViewById(R.id.btDtDespesa);
+        btDataDespesa = view.findViewById(R.id.btDtDespesa);
 
-        tvDtLancto = (TextView) view.findViewById(R.id.tvDtLanctoDespesa);
-        edCliente = (EditText) view.findViewById(R.id.edCliente);
-        edMunicipio = (AutoCompleteTextView) view.findViewById(R.id.edCidade);
-        edValor = (EditText) view.findViewById(R.id.edValorDespesa);
-        edJustificativa = (EditText) view.findViewById(R.id.edJustificativa);
+        tvDtLancto = view.findViewById(R.id.tvDtLanctoDespesa);
+        edCliente = view.findViewById(R.id.edCliente);
+        edMunicipio = view.findViewById(R.id.edCidade);
+        edValor = view.findViewById(R.id.edValorDespesa);
+        edJustificativa = view.findViewById(R.id.edJustificativa);
 
-        btPessoas = (Button) view.findViewById(R.id.btPeople);
+        btPessoas = view.findViewById(R.id.btPeople);
 
-        btSave = (ImageButton) view.findViewById(R.id.btSave);
-        btAttachment = (ImageButton) view.findViewById(R.id.btAttachment);
+        btSave = view.findViewById(R.id.btSave);
+        btAttachment = view.findViewById(R.id.btAttachment);
 
-        tvErroDtDesp = (TextView) view.findViewById(R.id.tvErroDtDesp);
+        tvErroDtDesp = view.findViewById(R.id.tvErroDtDesp);
 
-        errorAttachment = (LinearLayout) view.findViewById(R.id.layoutErrorAttachment);
-        tvErrorAttachment = (TextView) view.findViewById(R.id.tvErroAttachment);
+        errorAttachment = view.findViewById(R.id.layoutErrorAttachment);
+        tvErrorAttachment = view.findViewById(R.id.tvErroAttachment);
 
-        btOpenClientes = (ImageButton) view.findViewById(R.id.btOpenClientes);
+        btOpenClientes = view.findViewById(R.id.btOpenClientes);
 
         enableFields(null);
 
@@ -300,7 +300,7 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
         // An existing expense is shown read-only and not saved again, which would store a copy
         // under a new id. Statuses E, L and R also disable attaching.
         if (Globals.selectedDespesa != null)  {
-            edCidadeInative = (EditText) view.findViewById(R.id.edCidadeInative);
+            edCidadeInative = view.findViewById(R.id.edCidadeInative);
             loadDespesa(nomesContas);
             if (Globals.selectedDespesa.getStatusDespesa().equals("E")
                     || Globals.selectedDespesa.getStatusDespesa().equals("L")

@@ -97,16 +97,16 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
         // outside it.
         setCancelable(false);
 
-        btTripDate = (Button) view.findViewById(R.id.btDtTrip);
-        tvDtLancto = (TextView) view.findViewById(R.id.tvDtLanctoTrip);
-        btSave = (ImageButton) view.findViewById(R.id.btSave);
-        tvDtTripError = (TextView) view.findViewById(R.id.tvDtTripError);
-        edInitialKm = (EditText) view.findViewById(R.id.edKmInicial);
-        edEndKm = (EditText) view.findViewById(R.id.edKmEnd);
-        btOpenAtividade = (Button) view.findViewById(R.id.btOpenActivity);
-        edJustificativa = (EditText) view.findViewById(R.id.edJustificativa);
-        edCidadeIni = (AutoCompleteTextView) view.findViewById(R.id.edCidadeInicial);
-        edCidadeFim = (AutoCompleteTextView) view.findViewById(R.id.edCidadeFim);
+        btTripDate = view.findViewById(R.id.btDtTrip);
+        tvDtLancto = view.findViewById(R.id.tvDtLanctoTrip);
+        btSave = view.findViewById(R.id.btSave);
+        tvDtTripError = view.findViewById(R.id.tvDtTripError);
+        edInitialKm = view.findViewById(R.id.edKmInicial);
+        edEndKm = view.findViewById(R.id.edKmEnd);
+        btOpenAtividade = view.findViewById(R.id.btOpenActivity);
+        edJustificativa = view.findViewById(R.id.edJustificativa);
+        edCidadeIni = view.findViewById(R.id.edCidadeInicial);
+        edCidadeFim = view.findViewById(R.id.edCidadeFim);
         
         tvDtTripError.setVisibility(View.GONE);
         

@@ -55,11 +55,11 @@ public class JustificationDialog extends Dialog implements DatePickerDialog.OnDa
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = getWindow().getAttributes();
 
-        btSave = (ImageButton) findViewById(R.id.btSave);
-        tvDtLancto = (TextView) findViewById(R.id.tvDtLancto);
-        btDate = (Button) findViewById(R.id.btDtJustification);
-        edJustification = (EditText) findViewById(R.id.edJustificativa);
-        tvDateError = (TextView) findViewById(R.id.tvErroDtJust);
+        btSave = findViewById(R.id.btSave);
+        tvDtLancto = findViewById(R.id.tvDtLancto);
+        btDate = findViewById(R.id.btDtJustification);
+        edJustification = findViewById(R.id.edJustificativa);
+        tvDateError = findViewById(R.id.tvErroDtJust);
         tvDateError.setVisibility(View.GONE);
 
         btDate.setEnabled(true);
