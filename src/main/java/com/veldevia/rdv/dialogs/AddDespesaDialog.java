@@ -380,11 +380,11 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
 
         }
 
-        List<Municipio> selecMunicipio = Municipio.find(Municipio.class, "COD_MUNICIPIO = ? " +
+        List<Municipio> municipioList = Municipio.find(Municipio.class, "COD_MUNICIPIO = ? " +
                 "AND UF_MUNICIPIO = ?", Globals.selectedDespesa.getCodMunicipio(), Globals.selectedDespesa.getCodUf());
 
         // The first valid match replaces the autocomplete with read-only "Name / UF" text.
-        for (Municipio m : selecMunicipio) {
+        for (Municipio m : municipioList) {
             if (!m.getCodMunicipio().equals("00000000")) {
                 edCidadeInative.setVisibility(View.VISIBLE);
                 edMunicipio.setVisibility(View.GONE);
@@ -438,11 +438,11 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // DatePicker months are zero-based like Calendar.MONTH, so they pass straight through.
-        selectedDate.set(Calendar.YEAR, i);
-        selectedDate.set(Calendar.MONTH, i1);
-        selectedDate.set(Calendar.DAY_OF_MONTH, i2);
+        selectedDate.set(Calendar.YEAR, year);
+        selectedDate.set(Calendar.MONTH, month);
+        selectedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         // The time is cleared so the saved expense date is midnight of the chosen day.
         selectedDate.set(Calendar.HOUR_OF_DAY, 0);
@@ -485,10 +485,10 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
     /**
      * Método para retornar a conta pela descrição
      */
-    public Conta getSelectedConta(String selectedConta) {
+    public Conta getSelectedConta(String selectedItem) {
         // Returns the first account with this exact description, or null when none matches.
         List<Conta> dados = Conta.find(Conta.class, "DESC_CONTA = ?"
-                , selectedConta.trim());
+                , selectedItem.trim());
 
         if (dados.size() > 0) {
             for (Conta c : dados) {
