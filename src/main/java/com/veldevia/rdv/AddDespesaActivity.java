@@ -300,11 +300,11 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
      * row wins, and with none the result is null.
      */
     public Conta getSelectedConta(String selectedItem) {
-        List<Conta> conta;
-        conta = Conta.find(Conta.class, "DESC_CONTA = ?", selectedItem.trim());
+        List<Conta> dados;
+        dados = Conta.find(Conta.class, "DESC_CONTA = ?", selectedItem.trim());
 
-        if (conta.size() > 0) {
-            for(Conta c : conta) {
+        if (dados.size() > 0) {
+            for(Conta c : dados) {
                 return c;
             }
         }
@@ -468,17 +468,17 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
     public void loadDespesa(List<String> itens) {
         tvDtLancto.setText(getString(R.string.dateTitle, Utils.convertDatetoString(new Date(Globals.selectedDespesa.getDtLancto()))));
 
-        List<Conta> conta = Conta.find(Conta.class, "COD_CONTA = ?", String.valueOf(Globals.selectedDespesa.getCodConta()));
+        List<Conta> dadosConta = Conta.find(Conta.class, "COD_CONTA = ?", String.valueOf(Globals.selectedDespesa.getCodConta()));
         // When several rows share the code, the last description wins. With none it stays empty
         // and no spinner entry is selected.
-        String selectedConta = "";
-        for(Conta c : conta) {
+        String descConta = "";
+        for(Conta c : dadosConta) {
 
-            selectedConta = c.getDescConta();
+            descConta = c.getDescConta();
         }
 
         for(int i= 0; i< itens.size(); i++) {
-            if (itens.get(i).equals(selectedConta)) {
+            if (itens.get(i).equals(descConta)) {
 
                 spinnerContas.setSelection(i+1);
                 break;
