@@ -263,8 +263,7 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
             Intent intent = new Intent(this, ClientesActivity.class);
             buildActivity(this, ClientesActivity.class, 2);
         } else {
-            Toast toast1 = Toast.makeText(this, "Selecione a cidade para selecionar o cliente.", Toast.LENGTH_LONG);
-            toast1.show();
+            Toast.makeText(this, "Selecione a cidade para selecionar o cliente.", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -568,8 +567,7 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
                     }
                 }
 
-                Toast toast = Toast.makeText(this, getString(R.string.saveDespesaDone), Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, getString(R.string.saveDespesaDone), Toast.LENGTH_LONG).show();
                 finish();
 
             } catch (Exception e) {

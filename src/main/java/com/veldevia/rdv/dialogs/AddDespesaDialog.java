@@ -652,9 +652,7 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
      * Saves only after validation passes. Any exception is logged and the dialog stays open.
      */
     public void save() {
-        boolean isValid = validateFields();
-
-        if (isValid) {
+        if (validateFields()) {
             try {
                     // Java evaluates arguments left to right, so getSelectedMunicipio runs and
                     // sets Globals.selecMunicipio before getUfMunicipio is read from it. The
@@ -723,9 +721,7 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
                 String chaveIdentificadora = SharedPreferencesManager.getStringPreference(getActivity(), "codeKey");
                 // Slashes are replaced because the text goes into a file name, where a slash is a
                 // path separator.
-                String substring = btDataDespesa.getText().toString().replace("/", "_");
-
-                photoFile = Utils.createImageFile(substring, chaveIdentificadora, String.valueOf(newCodigo), getActivity(),
+                photoFile = Utils.createImageFile(btDataDespesa.getText().toString().replace("/", "_"), chaveIdentificadora, String.valueOf(newCodigo), getActivity(),
                         getActivity().getApplication());
 
             } catch (IOException ex) {
