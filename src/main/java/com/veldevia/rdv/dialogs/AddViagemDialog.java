@@ -188,13 +188,13 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 			
 			@Override
-			public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 			
-		        if (i == KeyEvent.KEYCODE_BACK) {
+		        if (keyCode == KeyEvent.KEYCODE_BACK) {
 		        	getDialog().dismiss();
 		        }
 		        // Only BACK stops here; every other key goes on to the focused field.
-		        return i == KeyEvent.KEYCODE_BACK;
+		        return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 	
@@ -223,7 +223,7 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
         
        edInitialKm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				// Only marks the field with an error when focus leaves. Nothing is blocked here;
 				// validateFields repeats the check.
 				try {
@@ -240,7 +240,7 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
        
        edEndKm.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				try {
 					if (!hasFocus) {
 						if (edEndKm.getText() != null && edEndKm.getText().toString() != null && !edEndKm.getText().toString().equals(""))
@@ -376,11 +376,11 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
 		// currentDate on the 10th at 00:00 gives a cutoff of the 7th at 00:00. A trip date
 		// strictly before that fails.
 		int diasRetroativo = dadosUsuario.getDiasRetroativo() + 1;
-		Calendar dia2DiasAtras = Calendar.getInstance();
-		dia2DiasAtras.setTime(currentDate.getTime());
-		dia2DiasAtras.add(Calendar.DAY_OF_MONTH, -diasRetroativo);
+		Calendar startDate = Calendar.getInstance();
+		startDate.setTime(currentDate.getTime());
+		startDate.add(Calendar.DAY_OF_MONTH, -diasRetroativo);
 		
-		if (Utils.convertStringToDate(btTripDate.getText().toString()).before(dia2DiasAtras.getTime())) {
+		if (Utils.convertStringToDate(btTripDate.getText().toString()).before(startDate.getTime())) {
 			btTripDate.setError(getActivity().getString(R.string.dtTripBefore2Days, dadosUsuario.getDiasRetroativo()));
 			tvDtTripError.setText(getActivity().getString(R.string.dtTripBefore2Days, dadosUsuario.getDiasRetroativo()));	        
 			tvDtTripError.setVisibility(View.VISIBLE);	   
@@ -477,7 +477,7 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
 	
 					// Parsed as int, so a decimal or comma value throws here and lands in the
 					// catch below.
-					int firstKmFinal = (!edEndKm.getText().toString().equals("")) ? Integer.parseInt(edEndKm.getText().toString()) : 0;	
+					int kmFim = (!edEndKm.getText().toString().equals("")) ? Integer.parseInt(edEndKm.getText().toString()) : 0;	
 					
 					ViagemDAO viagemDAO = new ViagemDAO();
 					
@@ -504,18 +504,18 @@ public class AddViagemDialog extends DialogFragment implements DatePickerDialog.
 						}
 					}
 					
-					Viagem tsViagem = new Viagem(cdViagem, Utils.getIdUser(getActivity()), dtLancto, dtViagem, Integer.parseInt(edInitialKm.getText().toString()), firstKmFinal,
+					Viagem novaViagem = new Viagem(cdViagem, Utils.getIdUser(getActivity()), dtLancto, dtViagem, Integer.parseInt(edInitialKm.getText().toString()), kmFim,
 							edJustificativa.getText().toString(), tipo, "N", "", 0, selectedCidadeIni, selectedCidadeFim, ufInicial, ufFinal, "N", "", StatusViagem.PENDENTE);
 					
 					// The new row is saved before the old one is deleted, so an exception in save
 					// leaves the original row in place.
-					tsViagem.save();
+					novaViagem.save();
 
 			    	if (Globals.selectedViagem != null && (Globals.selectedViagem.getStatusViagem() != StatusViagem.RECUSADA)) Globals.selectedViagem.delete();
 			    	
 			    	// A refused trip is not deleted. fechaViagemRecusada is called with both the
 			    	// refused trip and its replacement.
-			    	if (Globals.selectedViagem != null && (Globals.selectedViagem.getStatusViagem() == StatusViagem.RECUSADA)) viagemRecusadaDAO.fechaViagemRecusada(Globals.selectedViagem, tsViagem);
+			    	if (Globals.selectedViagem != null && (Globals.selectedViagem.getStatusViagem() == StatusViagem.RECUSADA)) viagemRecusadaDAO.fechaViagemRecusada(Globals.selectedViagem, novaViagem);
 					
 			    	Toast.makeText(getActivity(), getActivity().getString(R.string.saveTripDone), Toast.LENGTH_LONG).show();
 	
