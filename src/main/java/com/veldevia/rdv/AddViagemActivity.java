@@ -171,9 +171,9 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
         if (Globals.selectedViagem.getCidadeInicial() != null && Globals.selectedViagem.getUfInicial() != null) {
             Iterator it = Municipio.find(Municipio.class, "COD_MUNICIPIO = ? AND UF_MUNICIPIO = ?", Globals.selectedViagem.getCidadeInicial(), Globals.selectedViagem.getUfInicial()).iterator();
             while (it.hasNext()) {
-                Municipio lastCidadeFim = (Municipio) it.next();
-                if (!lastCidadeFim.getCodMunicipio().equals("00000000")) {
-                    edCidadeIni.setText(lastCidadeFim.getDescMunicipio() + " / " + lastCidadeFim.getUfMunicipio());
+                Municipio m = (Municipio) it.next();
+                if (!m.getCodMunicipio().equals("00000000")) {
+                    edCidadeIni.setText(m.getDescMunicipio() + " / " + m.getUfMunicipio());
                     selectedCidadeIni = edCidadeIni.getText().toString();
                     break;
                 }
@@ -200,9 +200,9 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
         if (Globals.selectedViagem.getCidadeFinal() != null && Globals.selectedViagem.getUfFinal() != null) {
             Iterator it = Municipio.find(Municipio.class, "COD_MUNICIPIO = ? AND UF_MUNICIPIO = ?", Globals.selectedViagem.getCidadeFinal(), Globals.selectedViagem.getUfFinal()).iterator();
             while (it.hasNext()) {
-                Municipio lastCidadeFim = (Municipio) it.next();
-                if (!lastCidadeFim.getCodMunicipio().equals("00000000")) {
-                    edCidadeFim.setText(lastCidadeFim.getDescMunicipio() + " / " + lastCidadeFim.getUfMunicipio());
+                Municipio m = (Municipio) it.next();
+                if (!m.getCodMunicipio().equals("00000000")) {
+                    edCidadeFim.setText(m.getDescMunicipio() + " / " + m.getUfMunicipio());
                     selectedCidadeFim = edCidadeFim.getText().toString();
                     break;
                 }
@@ -303,10 +303,10 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
         if (!edEndKm.getText().toString().equals("")) {
 
             // A comma is accepted as the decimal separator for this comparison only.
-            double intIniKm =  Double.parseDouble(Utils.changeCaracter(edInitialKm.getText().toString(), ",", "."));
-            double intEndKm =  Double.parseDouble(Utils.changeCaracter(edEndKm.getText().toString(), ",", "."));
+            double kmIni =  Double.parseDouble(Utils.changeCaracter(edInitialKm.getText().toString(), ",", "."));
+            double kmFinal =  Double.parseDouble(Utils.changeCaracter(edEndKm.getText().toString(), ",", "."));
 
-            if (intEndKm < intIniKm) {
+            if (kmFinal < kmIni) {
                 edEndKm.setError(getString(R.string.kmFinalSmallerInitial));
                 edEndKm.requestFocus();
                 return false;
@@ -387,11 +387,11 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
                     kmFim = Integer.parseInt(edEndKm.getText().toString());
                 }
 
-                Viagem objViagem;
+                Viagem novaViagem;
                 Viagem lastViagem = new ViagemDAO().lastViagem();
 
                 long cdViagem = 1;
-                long dtLanctto = 0L;
+                long dtLancto = 0L;
 
                 if (Globals.selectedViagem == null) {
 
@@ -399,20 +399,20 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
                         cdViagem += lastViagem.getIdViagem();
                     }
 
-                    dtLanctto = currentDate.getTimeInMillis();
+                    dtLancto = currentDate.getTimeInMillis();
                 }
                 else if (Globals.selectedViagem != null && Globals.selectedViagem.getStatusViagem() == StatusViagem.RECUSADA) {
                     cdViagem = lastViagem.getIdViagem() + 1L;
-                    dtLanctto = Globals.selectedViagem.getDtLancto();
+                    dtLancto = Globals.selectedViagem.getDtLancto();
                 }
                 else {
                     // A normal edit keeps the same id and dtLancto, so the new row replaces the
                     // old one.
                     cdViagem = Globals.selectedViagem.getIdViagem();
-                    dtLanctto = Globals.selectedViagem.getDtLancto();
+                    dtLancto = Globals.selectedViagem.getDtLancto();
                 }
 
-                objViagem = new Viagem(cdViagem, Utils.getIdUser(AddViagemActivity.this), dtLanctto, dtViagem,
+                novaViagem = new Viagem(cdViagem, Utils.getIdUser(AddViagemActivity.this), dtLancto, dtViagem,
                         Integer.parseInt(edInitialKm.getText().toString()),
                         kmFim, edJustificativa.getText().toString(), tipo, "N", "", cdAtividade,
                         selectedCidadeIni, selectedCidadeFim, ufViagemIni, ufViagemFim, "N", "",
@@ -420,7 +420,7 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
 
                 // Saved before the old row is deleted below, so if saving throws, the original
                 // trip is still stored.
-                objViagem.save();
+                novaViagem.save();
 
                 // A refused trip is never deleted; fechaViagemRecusada links it to the new record
                 // instead.
@@ -429,7 +429,7 @@ public class AddViagemActivity extends AppCompatActivity implements DatePickerDi
                 }
 
                 if (Globals.selectedViagem != null && Globals.selectedViagem.getStatusViagem() == StatusViagem.RECUSADA) {
-                    viagemRecusadaDAO.fechaViagemRecusada(Globals.selectedViagem, objViagem);
+                    viagemRecusadaDAO.fechaViagemRecusada(Globals.selectedViagem, novaViagem);
                 }
 
                 Toast.makeText(AddViagemActivity.this, getString(R.string.saveTripDone), Toast.LENGTH_LONG).show();
