@@ -106,27 +106,27 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        spinnerContas = (MaterialSpinner) view.findViewById(R.id.spTiposDespesas);
+        spinnerContas = view.findViewById(R.id.spTiposDespesas);
 
-        btDataDespesa = (Button) view.findViewById(R.id.btDtDespesa);
+        btDataDespesa = view.findViewById(R.id.btDtDespesa);
 
-        tvDtLancto = (TextView) view.findViewById(R.id.tvDtLanctoDespesa);
-        edCliente = (EditText) view.findViewById(R.id.edCliente);
-        edMunicipio = (AutoCompleteTextView) view.findViewById(R.id.edCidade);
-        edValor = (EditText) view.findViewById(R.id.edValorDespesa);
-        edJustificativa = (EditText) view.findViewById(R.id.edJustificativa);
+        tvDtLancto = view.findViewById(R.id.tvDtLanctoDespesa);
+        edCliente = view.findViewById(R.id.edCliente);
+        edMunicipio = view.findViewById(R.id.edCidade);
+        edValor = view.findViewById(R.id.edValorDespesa);
+        edJustificativa = view.findViewById(R.id.edJustificativa);
 
-        btPessoas = (Button) view.findViewById(R.id.btPeople);
+        btPessoas = view.findViewById(R.id.btPeople);
 
-        btSave = (ImageButton) view.findViewById(R.id.btSave);
-        btAttachment = (ImageButton) view.findViewById(R.id.btAttachment);
+        btSave = view.findViewById(R.id.btSave);
+        btAttachment = view.findViewById(R.id.btAttachment);
 
-        tvErroDtDesp = (TextView) view.findViewById(R.id.tvErroDtDesp);
+        tvErroDtDesp = view.findViewById(R.id.tvErroDtDesp);
 
-        errorAttachment = (LinearLayout) view.findViewById(R.id.layoutErrorAttachment);
-        tvErrorAttachment = (TextView) view.findViewById(R.id.tvErroAttachment);
+        errorAttachment = view.findViewById(R.id.layoutErrorAttachment);
+        tvErrorAttachment = view.findViewById(R.id.tvErroAttachment);
 
-        btOpenClientes = (ImageButton) view.findViewById(R.id.btOpenClientes);
+        btOpenClientes = view.findViewById(R.id.btOpenClientes);
 
         enableFields(null);
 
@@ -300,7 +300,7 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
         // An existing expense is shown read-only and not saved again, which would store a copy
         // under a new id. Statuses E, L and R also disable attaching.
         if (Globals.selectedDespesa != null)  {
-            edCidadeInative = (EditText) view.findViewById(R.id.edCidadeInative);
+            edCidadeInative = view.findViewById(R.id.edCidadeInative);
             loadDespesa(nomesContas);
             if (Globals.selectedDespesa.getStatusDespesa().equals("E")
                     || Globals.selectedDespesa.getStatusDespesa().equals("L")
@@ -380,11 +380,11 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
 
         }
 
-        List<Municipio> selecMunicipio = Municipio.find(Municipio.class, "COD_MUNICIPIO = ? " +
+        List<Municipio> municipioList = Municipio.find(Municipio.class, "COD_MUNICIPIO = ? " +
                 "AND UF_MUNICIPIO = ?", Globals.selectedDespesa.getCodMunicipio(), Globals.selectedDespesa.getCodUf());
 
         // The first valid match replaces the autocomplete with read-only "Name / UF" text.
-        for (Municipio m : selecMunicipio) {
+        for (Municipio m : municipioList) {
             if (!m.getCodMunicipio().equals("00000000")) {
                 edCidadeInative.setVisibility(View.VISIBLE);
                 edMunicipio.setVisibility(View.GONE);
@@ -438,11 +438,11 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
     }
 
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
         // DatePicker months are zero-based like Calendar.MONTH, so they pass straight through.
-        selectedDate.set(Calendar.YEAR, i);
-        selectedDate.set(Calendar.MONTH, i1);
-        selectedDate.set(Calendar.DAY_OF_MONTH, i2);
+        selectedDate.set(Calendar.YEAR, year);
+        selectedDate.set(Calendar.MONTH, month);
+        selectedDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         // The time is cleared so the saved expense date is midnight of the chosen day.
         selectedDate.set(Calendar.HOUR_OF_DAY, 0);
@@ -485,10 +485,10 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
     /**
      * Método para retornar a conta pela descrição
      */
-    public Conta getSelectedConta(String selectedConta) {
+    public Conta getSelectedConta(String selectedItem) {
         // Returns the first account with this exact description, or null when none matches.
         List<Conta> dados = Conta.find(Conta.class, "DESC_CONTA = ?"
-                , selectedConta.trim());
+                , selectedItem.trim());
 
         if (dados.size() > 0) {
             for (Conta c : dados) {
@@ -652,9 +652,7 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
      * Saves only after validation passes. Any exception is logged and the dialog stays open.
      */
     public void save() {
-        boolean isValid = validateFields();
-
-        if (isValid) {
+        if (validateFields()) {
             try {
                     // Java evaluates arguments left to right, so getSelectedMunicipio runs and
                     // sets Globals.selecMunicipio before getUfMunicipio is read from it. The
@@ -723,9 +721,7 @@ public class AddDespesaDialog extends DialogFragment implements DatePickerDialog
                 String chaveIdentificadora = SharedPreferencesManager.getStringPreference(getActivity(), "codeKey");
                 // Slashes are replaced because the text goes into a file name, where a slash is a
                 // path separator.
-                String substring = btDataDespesa.getText().toString().replace("/", "_");
-
-                photoFile = Utils.createImageFile(substring, chaveIdentificadora, String.valueOf(newCodigo), getActivity(),
+                photoFile = Utils.createImageFile(btDataDespesa.getText().toString().replace("/", "_"), chaveIdentificadora, String.valueOf(newCodigo), getActivity(),
                         getActivity().getApplication());
 
             } catch (IOException ex) {
