@@ -183,7 +183,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             SharedPreferencesManager.saveStringPreference(LoginActivity.this, "stop_gps", String.valueOf(calendar_stop_gps.getTimeInMillis()));
             SharedPreferencesManager.saveStringPreference(LoginActivity.this, "interval_gps", String.valueOf(interval));
 
-            int identifier = (int) 1763517;
+            int identifier = 1763517;
 
             AndroidUtils.AlarmManager.start(LoginActivity.this, LocationServiceReceiver.class, identifier, System.currentTimeMillis(), interval);
         }
