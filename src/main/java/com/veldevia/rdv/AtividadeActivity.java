@@ -180,7 +180,7 @@ public class AtividadeActivity extends AppCompatActivity{
             long cdViagem =  Globals.selectedViagem != null ? Globals.selectedViagem.getIdViagem() : (Select.from(Viagem.class).count() + 1);
             String user = SharedPreferencesManager.getStringPreference(this, "codeKey");
             try {
-                Atividade atividt = new Atividade((long) id, (long) cdViagem, getSelectedCliente(selectedCliente), Double.parseDouble(Utils.changeCaracter(edSaleValue.getText().toString(), ",", ".")), edObs.getText().toString(), edRepre.getText().toString(), user, currentDate.getTimeInMillis(), "N");
+                Atividade atividt = new Atividade(id, cdViagem, getSelectedCliente(selectedCliente), Double.parseDouble(Utils.changeCaracter(edSaleValue.getText().toString(), ",", ".")), edObs.getText().toString(), edRepre.getText().toString(), user, currentDate.getTimeInMillis(), "N");
                 Globals.listaAtividades.add(atividt);
                 newAtividadeLayout.setVisibility(View.GONE);
                 updateView();
