@@ -48,7 +48,7 @@ public class AtividadeActivity extends AppCompatActivity{
     private static RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     private List<Cliente> allClients;
-    private List<String> codClients;
+    private List<String> cnpjClients;
     private String selectedCliente;
     private static Calendar currentDate;
 
@@ -97,11 +97,11 @@ public class AtividadeActivity extends AppCompatActivity{
         allClients = Cliente.listAll(Cliente.class);
 
         List <String> nomesClientes = new ArrayList<>();
-        codClients = new ArrayList<>();
+        cnpjClients = new ArrayList<>();
         if(allClients.size() > 0 || allClients != null) {
             for (Cliente cliente : allClients) {
                 nomesClientes.add(cliente.getCodCliente()+" - "+cliente.getRazaoCliente());
-                codClients.add(cliente.getCnpjCliente());
+                cnpjClients.add(cliente.getCnpjCliente());
             }
         }else{
             Log.e("ERRO", "AtividadeActivity: NÃO FOI ENCONTRADO CLIENTES");
@@ -180,8 +180,8 @@ public class AtividadeActivity extends AppCompatActivity{
             long cdViagem =  Globals.selectedViagem != null ? Globals.selectedViagem.getIdViagem() : (Select.from(Viagem.class).count() + 1);
             String user = SharedPreferencesManager.getStringPreference(this, "codeKey");
             try {
-                Atividade atividt = new Atividade(id, cdViagem, getSelectedCliente(selectedCliente), Double.parseDouble(Utils.changeCaracter(edSaleValue.getText().toString(), ",", ".")), edObs.getText().toString(), edRepre.getText().toString(), user, currentDate.getTimeInMillis(), "N");
-                Globals.listaAtividades.add(atividt);
+                Atividade atividade = new Atividade(id, cdViagem, getSelectedCliente(selectedCliente), Double.parseDouble(Utils.changeCaracter(edSaleValue.getText().toString(), ",", ".")), edObs.getText().toString(), edRepre.getText().toString(), user, currentDate.getTimeInMillis(), "N");
+                Globals.listaAtividades.add(atividade);
                 newAtividadeLayout.setVisibility(View.GONE);
                 updateView();
             }catch (Exception e){
