@@ -119,8 +119,8 @@ public class AtividadeRecyclerViewAdapter extends RecyclerView.Adapter<Atividade
     /**
      * Inserts at the given index, shifting later items down, and animates only that row.
      */
-    public void addItem(Atividade movie, int position){
-        listAtividade.add(position, movie);
+    public void addItem(Atividade atividade, int position){
+        listAtividade.add(position, atividade);
         notifyItemInserted(position);
     }
 
