@@ -65,21 +65,21 @@ public class DespesasListAdapter extends BaseAdapter {
 
         // "realizado:pendente"
         String[] retorno = Utils.retornaRealizadoPendente(calendar, String.valueOf(c.getCodConta())).split(":");
-        // Parses the "realizado:pendente" pair, for example "150.0:30.0" gives rlzd 150 and pd 30.
-        double rlzd = Double.parseDouble(retorno[0]);
-        double pd = Double.parseDouble(retorno[1]);
+        // Parses the "realizado:pendente" pair: "150.0:30.0" gives realizado 150 and pendente 30.
+        double realizado = Double.parseDouble(retorno[0]);
+        double pendente = Double.parseDouble(retorno[1]);
 
         lblDescDesp.setText(c.getDescConta());
         lblVlrPerm.setText(Utils.formatMoney(c.getValorConta().doubleValue()));
-        lblVlrRealizado.setText(Utils.formatMoney(rlzd));
-        lblVlrPendente.setText(Utils.formatMoney(pd));
+        lblVlrRealizado.setText(Utils.formatMoney(realizado));
+        lblVlrPendente.setText(Utils.formatMoney(pendente));
 
         // Remaining subtracts only the realized amount, not the pending one: allowed 200, realized
         // 150 and pending 30 gives 50.
-        lblVlrRestante.setText(Utils.formatMoney(c.getValorConta().doubleValue() - rlzd));
+        lblVlrRestante.setText(Utils.formatMoney(c.getValorConta().doubleValue() - realizado));
 
         // Zero or negative remaining is painted red, so an exactly used-up budget is flagged too.
-        if((c.getValorConta().doubleValue() - rlzd) <= 0 ){
+        if((c.getValorConta().doubleValue() - realizado) <= 0 ){
             lblVlrRestante.setTextColor(context.getResources().getColor(R.color.red_error));
         } else {
             lblVlrRestante.setTextColor(context.getResources().getColor(R.color.preto));
@@ -88,7 +88,7 @@ public class DespesasListAdapter extends BaseAdapter {
         // Each row's realized value is added to the global total once, on its first draw; later
         // draws of the same row (scrolling, redraws) leave the total alone.
         if (linhasSomadas.add(i)) {
-            Globals.totalRealizadoMes += rlzd;
+            Globals.totalRealizadoMes += realizado;
         }
 
         return item;
