@@ -30,7 +30,7 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
      * Static, so one listener serves every instance. It must be set before a card is tapped.
      */
     private static MyClickListener myClickListener;
-    private ArrayList<Viagem> listAtividades;
+    private ArrayList<Viagem> listViagens;
     private String acaoTela;
     private Activity activity;
     private Context context;
@@ -77,7 +77,7 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
 
     public ViagemRecyclerViewAdapter(Activity activity, Context context, ArrayList<Viagem> list, String acaoTela) {
         this.context = context;
-        this.listAtividades = list;
+        this.listViagens = list;
         this.activity = activity;
         this.acaoTela = acaoTela;
     }
@@ -95,14 +95,14 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
 
     @Override
     public void onBindViewHolder(DataObjectHolder holder, final int position) {
-        holder.tvDtLancto.setText(Utils.convertDatetoString(new Date(listAtividades.get(position).getDtLancto())));
-        holder.tvDtAtividade.setText(Utils.convertDatetoString(new Date(listAtividades.get(position).getDtViagem())));
-        holder.tvKmInicial.setText(String.valueOf(listAtividades.get(position).getKmInicial()));
+        holder.tvDtLancto.setText(Utils.convertDatetoString(new Date(listViagens.get(position).getDtLancto())));
+        holder.tvDtAtividade.setText(Utils.convertDatetoString(new Date(listViagens.get(position).getDtViagem())));
+        holder.tvKmInicial.setText(String.valueOf(listViagens.get(position).getKmInicial()));
         // Final km is shown only once it is above 0. Total km is final minus initial: 12500 and
         // 12380 give 120.
-        if (listAtividades.get(position).getKmFinal() > 0) {
-            holder.tvKmFinal.setText(String.valueOf(listAtividades.get(position).getKmFinal()));
-            holder.tvTotalKm.setText(String.valueOf(listAtividades.get(position).getKmFinal() - listAtividades.get(position).getKmInicial()));
+        if (listViagens.get(position).getKmFinal() > 0) {
+            holder.tvKmFinal.setText(String.valueOf(listViagens.get(position).getKmFinal()));
+            holder.tvTotalKm.setText(String.valueOf(listViagens.get(position).getKmFinal() - listViagens.get(position).getKmInicial()));
         } else {
             // A recycled card may still show another trip's numbers.
             holder.tvKmFinal.setText("");
@@ -111,13 +111,13 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
 
         // Justification trips ("J") have no odometer data, so the dash placeholders override any
         // numbers set above.
-        if (listAtividades.get(position).getTipo().equals("J")) {
+        if (listViagens.get(position).getTipo().equals("J")) {
             holder.tvKmInicial.setText(" - ");
             holder.tvKmFinal.setText(" - ");
             holder.tvTotalKm.setText(" - ");
         }
 
-        Viagem viagem = listAtividades.get(position);
+        Viagem viagem = listViagens.get(position);
         int status = 0;
         String statusText = null;
 
@@ -187,7 +187,7 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
                 public void onClick(View cbView) {
                     // The trip is read again from the list when clicked. The new state is saved
                     // immediately as "S" or "N".
-                    Viagem viagem = listAtividades.get(position);
+                    Viagem viagem = listViagens.get(position);
 
                     if (((CheckBox) cbView).isChecked()) {
                         viagem.setStEnviar("S");
@@ -199,17 +199,17 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
             });
         }
 
-        Log.i("RDV", "DT LANCTO = "+listAtividades.get(position).getDtLancto()+"  DT ATIVIDADE = "+listAtividades.get(position).getDtViagem());
+        Log.i("RDV", "DT LANCTO = "+listViagens.get(position).getDtLancto()+"  DT ATIVIDADE = "+listViagens.get(position).getDtViagem());
     }
 
     public void addItem(Viagem viagem, int position) {
-        listAtividades.add(position, viagem);
+        listViagens.add(position, viagem);
         notifyItemInserted(position);
     }
 
     @Override
     public int getItemCount() {
-        return listAtividades.size();
+        return listViagens.size();
     }
 
     public interface MyClickListener {
