@@ -123,29 +123,29 @@ public class DespesasRecyclerViewAdapter extends RecyclerView.Adapter<DespesasRe
         }
 
         // Stays 0 for an unrecognised status code, which is a fully transparent text colour.
-        int status = 0;
+        int statusColor = 0;
 
         if (listDespesas.get(position).getStatusDespesa().equals("P")) {
             holder.tvStatus.setText("PENDENTE");
-            status = context.getResources().getColor(R.color.preto);
+            statusColor = context.getResources().getColor(R.color.preto);
         } else if (listDespesas.get(position).getStatusDespesa().equals("E")) {
             holder.tvStatus.setText("ENVIADO");
-            status = context.getResources().getColor(R.color.blue);
+            statusColor = context.getResources().getColor(R.color.blue);
         } else if (listDespesas.get(position).getStatusDespesa().equals("L")) {
             holder.tvStatus.setText("LIBERADO");
-            status = context.getResources().getColor(R.color.green);
+            statusColor = context.getResources().getColor(R.color.green);
         } else if (listDespesas.get(position).getStatusDespesa().equals("R")) {
             holder.tvStatus.setText("RECUSADO");
-            status = context.getResources().getColor(R.color.red_error);
+            statusColor = context.getResources().getColor(R.color.red_error);
         } else if (listDespesas.get(position).getStatusDespesa().equals("S")) {
             holder.tvStatus.setText("LIB. SUPERIOR");
-            status = context.getResources().getColor(R.color.orange);
+            statusColor = context.getResources().getColor(R.color.orange);
         } else {
             holder.tvStatus.setText(null);
         }
 
 
-        holder.tvStatus.setTextColor(status);
+        holder.tvStatus.setTextColor(statusColor);
 
         //Select/Deselect the despesa
         if (acaoTela.equals("EXPORTAR")) {

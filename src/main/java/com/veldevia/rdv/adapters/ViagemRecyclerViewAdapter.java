@@ -118,7 +118,7 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
         }
 
         Viagem viagem = listViagens.get(position);
-        int status = 0;
+        int statusColor = 0;
         String statusText = null;
 
         // Reset on every bind because holders are recycled and an earlier trip may have changed
@@ -132,7 +132,7 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
         // RECUSADA, LIBERADA or CORRIGIDA.
         if (viagem.getStatus().equals("E")) {
             holder.tvEnviado.setVisibility(View.VISIBLE);
-            status = context.getResources().getColor(R.color.green);
+            statusColor = context.getResources().getColor(R.color.green);
             statusText = "CONCLU\u00cdDA";
 
             if (viagem.getStatusViagem() != null) {
@@ -152,19 +152,19 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
         // Runs after the "E" block, so a sent justification trip ends up as JUSTIFICATIVA in red,
         // not CONCLUÍDA. A "C" trip whose type is neither "N" nor "J" gets no text and colour 0.
         if (viagem.getStatus().equals("A")) {
-            status = context.getResources().getColor(R.color.blue);
+            statusColor = context.getResources().getColor(R.color.blue);
             statusText = "EM ANDAMENTO";
         } else if (viagem.getStatus().equals("C") && viagem.getTipo().equals("N")) {
-            status = context.getResources().getColor(R.color.green);
+            statusColor = context.getResources().getColor(R.color.green);
             statusText = "CONCLU\u00cdDA";
         } else if ((viagem.getTipo().equals("J")) && (viagem.getStatus().equals("C") ||
                 viagem.getStatus().equals("E"))) {
-            status = context.getResources().getColor(R.color.red_error);
+            statusColor = context.getResources().getColor(R.color.red_error);
             statusText = "JUSTIFICATIVA";
         }
 
         holder.tvStatus.setText(statusText);
-        holder.tvStatus.setTextColor(status);
+        holder.tvStatus.setTextColor(statusColor);
 
 
         //Select/Deselect the viagem
