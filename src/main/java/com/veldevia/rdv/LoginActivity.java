@@ -205,7 +205,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        CarregaDados carregaDados = new CarregaDados(this, PrincipalActivity.class);
+        new CarregaDados(this, PrincipalActivity.class);
     }
 
     class FirstLoginMessage extends Dialog {
