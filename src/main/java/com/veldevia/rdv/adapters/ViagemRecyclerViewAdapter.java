@@ -30,7 +30,7 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
      * Static, so one listener serves every instance. It must be set before a card is tapped.
      */
     private static MyClickListener myClickListener;
-    private ArrayList<Viagem> listAtividades;
+    private ArrayList<Viagem> listViagens;
     private String acaoTela;
     private Activity activity;
     private Context context;
@@ -77,7 +77,7 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
 
     public ViagemRecyclerViewAdapter(Activity activity, Context context, ArrayList<Viagem> list, String acaoTela) {
         this.context = context;
-        this.listAtividades = list;
+        this.listViagens = list;
         this.activity = activity;
         this.acaoTela = acaoTela;
     }
@@ -95,14 +95,14 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
 
     @Override
     public void onBindViewHolder(DataObjectHolder holder, final int position) {
-        holder.tvDtLancto.setText(Utils.convertDatetoString(new Date(listAtividades.get(position).getDtLancto())));
-        holder.tvDtAtividade.setText(Utils.convertDatetoString(new Date(listAtividades.get(position).getDtViagem())));
-        holder.tvKmInicial.setText(String.valueOf(listAtividades.get(position).getKmInicial()));
+        holder.tvDtLancto.setText(Utils.convertDatetoString(new Date(listViagens.get(position).getDtLancto())));
+        holder.tvDtAtividade.setText(Utils.convertDatetoString(new Date(listViagens.get(position).getDtViagem())));
+        holder.tvKmInicial.setText(String.valueOf(listViagens.get(position).getKmInicial()));
         // Final km is shown only once it is above 0. Total km is final minus initial: 12500 and
         // 12380 give 120.
-        if (listAtividades.get(position).getKmFinal() > 0) {
-            holder.tvKmFinal.setText(String.valueOf(listAtividades.get(position).getKmFinal()));
-            holder.tvTotalKm.setText(String.valueOf(listAtividades.get(position).getKmFinal() - listAtividades.get(position).getKmInicial()));
+        if (listViagens.get(position).getKmFinal() > 0) {
+            holder.tvKmFinal.setText(String.valueOf(listViagens.get(position).getKmFinal()));
+            holder.tvTotalKm.setText(String.valueOf(listViagens.get(position).getKmFinal() - listViagens.get(position).getKmInicial()));
         } else {
             // A recycled card may still show another trip's numbers.
             holder.tvKmFinal.setText("");
@@ -111,14 +111,14 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
 
         // Justification trips ("J") have no odometer data, so the dash placeholders override any
         // numbers set above.
-        if (listAtividades.get(position).getTipo().equals("J")) {
+        if (listViagens.get(position).getTipo().equals("J")) {
             holder.tvKmInicial.setText(" - ");
             holder.tvKmFinal.setText(" - ");
             holder.tvTotalKm.setText(" - ");
         }
 
-        Viagem viagem = listAtividades.get(position);
-        int status = 0;
+        Viagem viagem = listViagens.get(position);
+        int statusColor = 0;
         String statusText = null;
 
         // Reset on every bind because holders are recycled and an earlier trip may have changed
@@ -132,7 +132,7 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
         // RECUSADA, LIBERADA or CORRIGIDA.
         if (viagem.getStatus().equals("E")) {
             holder.tvEnviado.setVisibility(View.VISIBLE);
-            status = context.getResources().getColor(R.color.green);
+            statusColor = context.getResources().getColor(R.color.green);
             statusText = "CONCLU\u00cdDA";
 
             if (viagem.getStatusViagem() != null) {
@@ -152,19 +152,19 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
         // Runs after the "E" block, so a sent justification trip ends up as JUSTIFICATIVA in red,
         // not CONCLUÍDA. A "C" trip whose type is neither "N" nor "J" gets no text and colour 0.
         if (viagem.getStatus().equals("A")) {
-            status = context.getResources().getColor(R.color.blue);
+            statusColor = context.getResources().getColor(R.color.blue);
             statusText = "EM ANDAMENTO";
         } else if (viagem.getStatus().equals("C") && viagem.getTipo().equals("N")) {
-            status = context.getResources().getColor(R.color.green);
+            statusColor = context.getResources().getColor(R.color.green);
             statusText = "CONCLU\u00cdDA";
         } else if ((viagem.getTipo().equals("J")) && (viagem.getStatus().equals("C") ||
                 viagem.getStatus().equals("E"))) {
-            status = context.getResources().getColor(R.color.red_error);
+            statusColor = context.getResources().getColor(R.color.red_error);
             statusText = "JUSTIFICATIVA";
         }
 
         holder.tvStatus.setText(statusText);
-        holder.tvStatus.setTextColor(status);
+        holder.tvStatus.setTextColor(statusColor);
 
 
         //Select/Deselect the viagem
@@ -187,7 +187,7 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
                 public void onClick(View cbView) {
                     // The trip is read again from the list when clicked. The new state is saved
                     // immediately as "S" or "N".
-                    Viagem viagem = listAtividades.get(position);
+                    Viagem viagem = listViagens.get(position);
 
                     if (((CheckBox) cbView).isChecked()) {
                         viagem.setStEnviar("S");
@@ -199,17 +199,17 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
             });
         }
 
-        Log.i("RDV", "DT LANCTO = "+listAtividades.get(position).getDtLancto()+"  DT ATIVIDADE = "+listAtividades.get(position).getDtViagem());
+        Log.i("RDV", "DT LANCTO = "+listViagens.get(position).getDtLancto()+"  DT ATIVIDADE = "+listViagens.get(position).getDtViagem());
     }
 
     public void addItem(Viagem viagem, int position) {
-        listAtividades.add(position, viagem);
+        listViagens.add(position, viagem);
         notifyItemInserted(position);
     }
 
     @Override
     public int getItemCount() {
-        return listAtividades.size();
+        return listViagens.size();
     }
 
     public interface MyClickListener {
