@@ -279,7 +279,7 @@ public class ExportacaoFragment extends Fragment {
         @Override
         protected Boolean doInBackground(String... params) {
             String server = SharedPreferencesManager.getStringPreference(context, "serverKey");
-            String codigoEmpresa = SharedPreferencesManager.getStringPreference(context, "codeKey");
+            String matricula = SharedPreferencesManager.getStringPreference(context, "codeKey");
             String senha = SharedPreferencesManager.getStringPreference(context, "passwordKey");
 
             if(!AndroidUtils.Network.haveConnection(this.context)) {
@@ -291,7 +291,7 @@ public class ExportacaoFragment extends Fragment {
             // Only the first six characters of the password are passed to ConnectionFactory, while
             // UsuarioUpdater below gets the full password; a shorter one (or none) is passed whole
             // and the server refuses it.
-            ConnectionFactory.setParameter(server, codigoEmpresa, senha.substring(0, Math.min(6, senha.length())));
+            ConnectionFactory.setParameter(server, matricula, senha.substring(0, Math.min(6, senha.length())));
             //Valida o usuário e sua senha
             Snackbar.make(viewPrincipal, "Validando acesso...", Snackbar.LENGTH_INDEFINITE).show();
             UsuarioUpdater usuarioUpdater = new UsuarioUpdater(this.context, senha);
