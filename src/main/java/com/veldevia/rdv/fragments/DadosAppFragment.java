@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class DadosAppFragment extends Fragment {
 
-    private TextView tvDtFirstAccess, tvDtLastAccess, tvDtLastExport, tvDtCompleteUpdate, tvAppCurrentVersion, tvDtLastAppUpdate,
-                        tvAppActualVersion, tvUserCod, tvUserName, tvDtUpdateDados, tvDtUpdateClientes, tvDtUpdateConfigs;
+    private TextView tvDtFirstAccess, tvDtLastAccess, tvDtLastExport, tvDtCompleteUpdate, tvAppVersion, tvDtLastAppUpdate,
+                        tvAppCurrentVersion, tvUserCod, tvUserName, tvDtUpdateDados, tvDtUpdateClientes, tvDtUpdateConfigs;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -34,9 +34,9 @@ public class DadosAppFragment extends Fragment {
         tvDtLastAccess = (TextView) view.findViewById(R.id.tvUltimoAcesso);
         tvDtLastExport = (TextView) view.findViewById(R.id.tvUltExpDados);
         tvDtCompleteUpdate = (TextView) view.findViewById(R.id.tvUltAtuBase);
-        tvAppCurrentVersion = (TextView) view.findViewById(R.id.tvVersaoApp);
+        tvAppVersion = (TextView) view.findViewById(R.id.tvVersaoApp);
         tvDtLastAppUpdate = (TextView) view.findViewById(R.id.tvUltAtuApp);
-        tvAppActualVersion = (TextView) view.findViewById(R.id.tvVersaoAtual);
+        tvAppCurrentVersion = (TextView) view.findViewById(R.id.tvVersaoAtual);
         tvUserCod = (TextView) view.findViewById(R.id.tvCodUsuario);
         tvUserName = (TextView) view.findViewById(R.id.tvNomeUsuario);
         tvDtUpdateDados = (TextView) view.findViewById(R.id.tvUltAtuDados);
@@ -48,9 +48,9 @@ public class DadosAppFragment extends Fragment {
         tvDtLastAccess.setText("-");
         tvDtLastExport.setText("-");
         tvDtCompleteUpdate.setText("-");
-        tvAppCurrentVersion.setText("-");
+        tvAppVersion.setText("-");
         tvDtLastAppUpdate.setText("-");
-        tvAppActualVersion.setText("-");
+        tvAppCurrentVersion.setText("-");
         tvDtUpdateDados.setText("-");
         tvDtUpdateClientes.setText("-");
         tvDtUpdateConfigs.setText("-");
@@ -84,7 +84,7 @@ public class DadosAppFragment extends Fragment {
 
                 // Set inside the loop, so the version still shows a dash when there are no Resumo
                 // rows.
-                tvAppCurrentVersion.setText(getString(R.string.appVersion, Utils.getVersionName(getContext())));
+                tvAppVersion.setText(getString(R.string.appVersion, Utils.getVersionName(getContext())));
 
                 if(r.getDtUltAtuDados() > 0) {
                     tvDtUpdateDados.setText(Utils.convertDateHourtoString(new Date(r.getDtUltAtuDados())));
@@ -95,7 +95,7 @@ public class DadosAppFragment extends Fragment {
                 if(r.getDtAtuConfig() > 0){
                     tvDtUpdateConfigs.setText(Utils.convertDateHourtoString(new Date(r.getDtAtuConfig())));
                 }
-                tvAppActualVersion.setText(getString(R.string.appVersion, Utils.getVersionName(getContext())));
+                tvAppCurrentVersion.setText(getString(R.string.appVersion, Utils.getVersionName(getContext())));
                 tvDtLastAppUpdate.setText("17/11/2017 08:50:11");
             }
         }
