@@ -258,16 +258,16 @@ public class ExportacaoFragment extends Fragment {
         protected void onPreExecute() {
             String QUERY = "Select * from Despesa where status_despesa = 'P' and st_enviar = 'S'";
 
-            despesas = (List<Despesa>) Despesa.findWithQuery(Despesa.class, QUERY);
+            despesas = Despesa.findWithQuery(Despesa.class, QUERY);
 
             //busca somente as pessoas que sera enviadas
             String QUERY_PESSOAS = "Select * from Pessoa where status = 'N' and " +
                     "cod_despesa in (Select id_despesa from Despesa where status_despesa = 'P' and " +
                     "st_enviar = 'S')";
-            pessoas = (List<Pessoa>) Pessoa.findWithQuery(Pessoa.class, QUERY_PESSOAS);
+            pessoas = Pessoa.findWithQuery(Pessoa.class, QUERY_PESSOAS);
 
             QUERY = "Select * from Viagem where status = 'C' and st_enviar = 'S'";
-            viagens = (List<Viagem>) Viagem.findWithQuery(Viagem.class, QUERY);
+            viagens = Viagem.findWithQuery(Viagem.class, QUERY);
 
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setIndeterminate(true);
