@@ -30,18 +30,18 @@ public class DadosAppFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_dados_aplicativo, container, false);
 
-        tvDtFirstAccess = (TextView) view.findViewById(R.id.tvPrimAcesso);
-        tvDtLastAccess = (TextView) view.findViewById(R.id.tvUltimoAcesso);
-        tvDtLastExport = (TextView) view.findViewById(R.id.tvUltExpDados);
-        tvDtCompleteUpdate = (TextView) view.findViewById(R.id.tvUltAtuBase);
-        tvAppVersion = (TextView) view.findViewById(R.id.tvVersaoApp);
-        tvDtLastAppUpdate = (TextView) view.findViewById(R.id.tvUltAtuApp);
-        tvAppCurrentVersion = (TextView) view.findViewById(R.id.tvVersaoAtual);
-        tvUserCod = (TextView) view.findViewById(R.id.tvCodUsuario);
-        tvUserName = (TextView) view.findViewById(R.id.tvNomeUsuario);
-        tvDtUpdateDados = (TextView) view.findViewById(R.id.tvUltAtuDados);
-        tvDtUpdateClientes = (TextView) view.findViewById(R.id.tvUltAtuClientes);
-        tvDtUpdateConfigs = (TextView) view.findViewById(R.id.tvUltAtuConfig);
+        tvDtFirstAccess = view.findViewById(R.id.tvPrimAcesso);
+        tvDtLastAccess = view.findViewById(R.id.tvUltimoAcesso);
+        tvDtLastExport = view.findViewById(R.id.tvUltExpDados);
+        tvDtCompleteUpdate = view.findViewById(R.id.tvUltAtuBase);
+        tvAppVersion = view.findViewById(R.id.tvVersaoApp);
+        tvDtLastAppUpdate = view.findViewById(R.id.tvUltAtuApp);
+        tvAppCurrentVersion = view.findViewById(R.id.tvVersaoAtual);
+        tvUserCod = view.findViewById(R.id.tvCodUsuario);
+        tvUserName = view.findViewById(R.id.tvNomeUsuario);
+        tvDtUpdateDados = view.findViewById(R.id.tvUltAtuDados);
+        tvDtUpdateClientes = view.findViewById(R.id.tvUltAtuClientes);
+        tvDtUpdateConfigs = view.findViewById(R.id.tvUltAtuConfig);
 
         // Placeholders that stay when no Resumo row exists or a timestamp was never recorded.
         tvDtFirstAccess.setText("-");
