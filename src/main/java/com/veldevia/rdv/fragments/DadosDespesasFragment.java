@@ -42,11 +42,11 @@ public class DadosDespesasFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_dados_despesas, container, false);
 
-        tvTotalKmViagem = (TextView) view.findViewById(R.id.tvTotalKm);
-        tvTotalDespRealizado = (TextView) view.findViewById(R.id.tvTotalDespesas);
-        lvListaDesp = (ListView) view.findViewById(R.id.lvDespesas);
+        tvTotalKmViagem = view.findViewById(R.id.tvTotalKm);
+        tvTotalDespRealizado = view.findViewById(R.id.tvTotalDespesas);
+        lvListaDesp = view.findViewById(R.id.lvDespesas);
 
-        btFilterByMonth = (Button) view.findViewById(R.id.btFilterByMonth);
+        btFilterByMonth = view.findViewById(R.id.btFilterByMonth);
         // Defaults to the current month. Calendar.MONTH is zero-based, hence the +1 for the label,
         // e.g. March is 2 and is passed as 3.
         selectedMonth = Calendar.getInstance();
@@ -69,7 +69,7 @@ public class DadosDespesasFragment extends Fragment {
         final View dialogView = View.inflate(getActivity(), R.layout.date_picker_month, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        final DatePicker dpMonth = (DatePicker) dialogView.findViewById(R.id.date_picker);
+        final DatePicker dpMonth = dialogView.findViewById(R.id.date_picker);
 
         // Starts the picker on the currently selected month so reopening keeps the last choice.
         dpMonth.init(selectedMonth.get(Calendar.YEAR),
@@ -82,7 +82,7 @@ public class DadosDespesasFragment extends Fragment {
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
+                DatePicker datePicker = dialogView.findViewById(R.id.date_picker);
                 // The day is kept, but the button label uses only month and year.
                 selectedMonth = new GregorianCalendar(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
                 btFilterByMonth.setText(Utils.retornaMes(selectedMonth.get(Calendar.MONTH) + 1) + "/" + selectedMonth.get(Calendar.YEAR));
