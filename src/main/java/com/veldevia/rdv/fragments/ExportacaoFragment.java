@@ -165,8 +165,7 @@ public class ExportacaoFragment extends Fragment {
                 tvTitulo.setText(getContext().getString(R.string.sincTitle));
                 progressBar.setProgress(0);
 
-                Upload upload = new Upload(getContext());
-                upload.execute();
+                new Upload(getContext()).execute();
             }
         });
 
