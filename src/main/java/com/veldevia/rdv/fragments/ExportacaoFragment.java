@@ -165,8 +165,7 @@ public class ExportacaoFragment extends Fragment {
                 tvTitulo.setText(getContext().getString(R.string.sincTitle));
                 progressBar.setProgress(0);
 
-                Upload upload = new Upload(getContext());
-                upload.execute();
+                new Upload(getContext()).execute();
             }
         });
 
@@ -258,16 +257,16 @@ public class ExportacaoFragment extends Fragment {
         protected void onPreExecute() {
             String QUERY = "Select * from Despesa where status_despesa = 'P' and st_enviar = 'S'";
 
-            despesas = (List<Despesa>) Despesa.findWithQuery(Despesa.class, QUERY);
+            despesas = Despesa.findWithQuery(Despesa.class, QUERY);
 
             //busca somente as pessoas que sera enviadas
             String QUERY_PESSOAS = "Select * from Pessoa where status = 'N' and " +
                     "cod_despesa in (Select id_despesa from Despesa where status_despesa = 'P' and " +
                     "st_enviar = 'S')";
-            pessoas = (List<Pessoa>) Pessoa.findWithQuery(Pessoa.class, QUERY_PESSOAS);
+            pessoas = Pessoa.findWithQuery(Pessoa.class, QUERY_PESSOAS);
 
             QUERY = "Select * from Viagem where status = 'C' and st_enviar = 'S'";
-            viagens = (List<Viagem>) Viagem.findWithQuery(Viagem.class, QUERY);
+            viagens = Viagem.findWithQuery(Viagem.class, QUERY);
 
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setIndeterminate(true);
@@ -279,7 +278,7 @@ public class ExportacaoFragment extends Fragment {
         @Override
         protected Boolean doInBackground(String... params) {
             String server = SharedPreferencesManager.getStringPreference(context, "serverKey");
-            String codigoEmpresa = SharedPreferencesManager.getStringPreference(context, "codeKey");
+            String matricula = SharedPreferencesManager.getStringPreference(context, "codeKey");
             String senha = SharedPreferencesManager.getStringPreference(context, "passwordKey");
 
             if(!AndroidUtils.Network.haveConnection(this.context)) {
@@ -291,7 +290,7 @@ public class ExportacaoFragment extends Fragment {
             // Only the first six characters of the password are passed to ConnectionFactory, while
             // UsuarioUpdater below gets the full password; a shorter one (or none) is passed whole
             // and the server refuses it.
-            ConnectionFactory.setParameter(server, codigoEmpresa, senha.substring(0, Math.min(6, senha.length())));
+            ConnectionFactory.setParameter(server, matricula, senha.substring(0, Math.min(6, senha.length())));
             //Valida o usuário e sua senha
             Snackbar.make(viewPrincipal, "Validando acesso...", Snackbar.LENGTH_INDEFINITE).show();
             UsuarioUpdater usuarioUpdater = new UsuarioUpdater(this.context, senha);
