@@ -58,19 +58,19 @@ public class AtividadeActivity extends AppCompatActivity{
 
         setContentView(R.layout.card_view_atividade);
 
-        newAtividadeLayout = (LinearLayout) findViewById(R.id.layoutNewActivity);
-        btNew = (FloatingActionButton) findViewById(R.id.btNewActivity);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_activity);
+        newAtividadeLayout = findViewById(R.id.layoutNewActivity);
+        btNew = findViewById(R.id.btNewActivity);
+        mRecyclerView = findViewById(R.id.recycler_view_activity);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         // FORMULARIO DE NOVA ATIVIDADE
-        btAddAtividade = (Button)findViewById(R.id.btAddActivity);
-        edRepre = (EditText) findViewById(R.id.edRepre);
-        edSaleValue = (EditText)findViewById(R.id.edSaleValue);
-        edClient = (AutoCompleteTextView) findViewById(R.id.edClientActivity);
-        edObs = (EditText) findViewById(R.id.edObsActivity);
+        btAddAtividade = findViewById(R.id.btAddActivity);
+        edRepre = findViewById(R.id.edRepre);
+        edSaleValue = findViewById(R.id.edSaleValue);
+        edClient = findViewById(R.id.edClientActivity);
+        edObs = findViewById(R.id.edObsActivity);
 
         context = this;
         activity = this;

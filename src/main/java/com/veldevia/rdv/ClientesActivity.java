@@ -31,8 +31,8 @@ public class ClientesActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clientes);
 
-        edCliente = (EditText) findViewById(R.id.edDadoCliente);
-        lvClientes = (ListView) findViewById(R.id.lvClientes);
+        edCliente = findViewById(R.id.edDadoCliente);
+        lvClientes = findViewById(R.id.lvClientes);
 
         CarregaClientes carregaClientes = new CarregaClientes(this,
                 new String[]{Globals.selecMunicipio.getUfMunicipio()}

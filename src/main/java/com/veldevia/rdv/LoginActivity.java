@@ -57,12 +57,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
 
-        layout_login = (RelativeLayout) findViewById(R.id.loginBackground);
-        edUser = (EditText) findViewById(R.id.edUser);
-        edPassword = (EditText) findViewById(R.id.edPassword);
-        tvFooter = (TextView) findViewById(R.id.tvYearPrati);
-        btLogin = (ActionProcessButton) findViewById(R.id.btLogin);
-        logo = (ImageView) findViewById(R.id.appDescLogo);
+        layout_login = findViewById(R.id.loginBackground);
+        edUser = findViewById(R.id.edUser);
+        edPassword = findViewById(R.id.edPassword);
+        tvFooter = findViewById(R.id.tvYearPrati);
+        btLogin = findViewById(R.id.btLogin);
+        logo = findViewById(R.id.appDescLogo);
 
         if (AndroidUtils.Device.isNormal(this) && AndroidUtils.Device.isOrientationLandscape(this)) {
             logo.setLayoutParams(
@@ -230,13 +230,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             this.getWindow().setAttributes(params);
             this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
-            TextView tvTitle = (TextView) this.findViewById(R.id.tvTitle);
-            TextView tvMessage = (TextView) findViewById(R.id.tvMessage);
+            TextView tvTitle = this.findViewById(R.id.tvTitle);
+            TextView tvMessage = findViewById(R.id.tvMessage);
 
-            LinearLayout footerTwoButtons = (LinearLayout) this.findViewById(R.id.footerTwoButtons);
-            LinearLayout footerButton = (LinearLayout) findViewById(R.id.footerButton);
+            LinearLayout footerTwoButtons = this.findViewById(R.id.footerTwoButtons);
+            LinearLayout footerButton = findViewById(R.id.footerButton);
 
-            Button btOk = (Button) findViewById(R.id.btOk);
+            Button btOk = findViewById(R.id.btOk);
 
             tvTitle.setText(title);
             tvMessage.setText(message);

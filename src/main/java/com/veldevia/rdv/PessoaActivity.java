@@ -48,16 +48,16 @@ public class PessoaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.card_view_pessoa);
 
-        newPersonLayout = (LinearLayout) findViewById(R.id.layoutNewPerson);
-        btNew = (FloatingActionButton) findViewById(R.id.btNewPerson);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_person);
+        newPersonLayout = findViewById(R.id.layoutNewPerson);
+        btNew = findViewById(R.id.btNewPerson);
+        mRecyclerView = findViewById(R.id.recycler_view_person);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        btAddPerson = (Button) findViewById(R.id.btAddPerson);
-        edName = (EditText) findViewById(R.id.edName);
-        edResponsability = (EditText) findViewById(R.id.edResponsability);
+        btAddPerson = findViewById(R.id.btAddPerson);
+        edName = findViewById(R.id.edName);
+        edResponsability = findViewById(R.id.edResponsability);
 
         context = this;
         activity = PessoaActivity.this;

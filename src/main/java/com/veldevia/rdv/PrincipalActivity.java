@@ -54,28 +54,28 @@ public class PrincipalActivity extends AppCompatActivity {
         viagemRecusadaDAO = new ViagemRecusadaDAO();
         viagemDAO = new ViagemDAO();
 
-        this.layoutButtons = (LinearLayout)findViewById(R.id.layoutButtons);
+        this.layoutButtons = findViewById(R.id.layoutButtons);
         // One Animation object is reused for each region and its logo, so both views animate with
         // the same timing.
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.abc_fade_in);
         anim.setDuration(2000);
         layoutButtons.startAnimation(anim);
 
-        this.layoutHeader = (RelativeLayout)findViewById(R.id.imageHeader);
-        this.logoHeader = (ImageView)findViewById(R.id.logoHeader);
+        this.layoutHeader = findViewById(R.id.imageHeader);
+        this.logoHeader = findViewById(R.id.logoHeader);
         anim = AnimationUtils.loadAnimation(this, R.anim.abc_slide_in_top);
         anim.setDuration(1000);
         layoutHeader.startAnimation(anim);
         logoHeader.startAnimation(anim);
 
-        this.layoutFooter = (LinearLayout)findViewById(R.id.layoutFooter);
-        this.logoFooter = (ImageView)findViewById(R.id.ivLogoFooter);
+        this.layoutFooter = findViewById(R.id.layoutFooter);
+        this.logoFooter = findViewById(R.id.ivLogoFooter);
         anim = AnimationUtils.loadAnimation(this, R.anim.abc_slide_in_bottom);
         anim.setDuration(1000);
         layoutFooter.startAnimation(anim);
         logoFooter.startAnimation(anim);
 
-        this.tvVersaoApp = (TextView)findViewById(R.id.tvVersaoApp);
+        this.tvVersaoApp = findViewById(R.id.tvVersaoApp);
         this.tvVersaoApp.setText(getString(R.string.appVersion, Utils.getVersionName(this)));
 
         // On first login the import dialog opens automatically, the same one openImport shows.

@@ -47,12 +47,12 @@ public class AtividadeRecyclerViewAdapter extends RecyclerView.Adapter<Atividade
         public DataObjectHolder(View itemView, Context context){
             super(itemView);
 
-            tvActivityNumber = (TextView) itemView.findViewById(R.id.tvActivityNumber);
-            tvActivityClient = (TextView) itemView.findViewById(R.id.tvClientActivity);
-            tvActivityValueSale = (TextView) itemView.findViewById(R.id.tvSaleActivity);
-            tvActivityRepre = (TextView) itemView.findViewById(R.id.tvRepreActivity);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            btDelete = (FloatingActionButton) itemView.findViewById(R.id.btDeleteSelected);
+            tvActivityNumber = itemView.findViewById(R.id.tvActivityNumber);
+            tvActivityClient = itemView.findViewById(R.id.tvClientActivity);
+            tvActivityValueSale = itemView.findViewById(R.id.tvSaleActivity);
+            tvActivityRepre = itemView.findViewById(R.id.tvRepreActivity);
+            cardView = itemView.findViewById(R.id.card_view);
+            btDelete = itemView.findViewById(R.id.btDeleteSelected);
             this.context = context;
 
             // Visibility is decided when a holder is created. Holders built before the trip status
@@ -131,10 +131,10 @@ public class AtividadeRecyclerViewAdapter extends RecyclerView.Adapter<Atividade
         d.setCancelable(false);
         d.setContentView(R.layout.dialog_generic);
 
-        TextView tvTitle = (TextView) d.findViewById(R.id.tvTitle);
-        TextView tvMsg = (TextView) d.findViewById(R.id.tvMessage);
-        Button btNo = (Button) d.findViewById(R.id.btNegative);
-        Button btYes = (Button) d.findViewById(R.id.btPositive);
+        TextView tvTitle = d.findViewById(R.id.tvTitle);
+        TextView tvMsg = d.findViewById(R.id.tvMessage);
+        Button btNo = d.findViewById(R.id.btNegative);
+        Button btYes = d.findViewById(R.id.btPositive);
 
         tvTitle.setText(this.context.getString(R.string.deleteAtividade));
         tvMsg.setText(this.context.getString(R.string.deleteAtividadeQuestion));

@@ -57,11 +57,11 @@ public class DespesasListAdapter extends BaseAdapter {
         // A new row is inflated on every call; the recycled view argument is not reused.
         View item = inflater.inflate(R.layout.item_list_despesas, null);
 
-        TextView lblDescDesp = (TextView) item.findViewById(R.id.tvDescDesp);
-        TextView lblVlrPerm = (TextView) item.findViewById(R.id.tvVlrPerm);
-        TextView lblVlrRealizado = (TextView) item.findViewById(R.id.tvVlrRealizado);
-        TextView lblVlrPendente = (TextView) item.findViewById(R.id.tvVlrPendente);
-        TextView lblVlrRestante = (TextView) item.findViewById(R.id.tvVlrRestante);
+        TextView lblDescDesp = item.findViewById(R.id.tvDescDesp);
+        TextView lblVlrPerm = item.findViewById(R.id.tvVlrPerm);
+        TextView lblVlrRealizado = item.findViewById(R.id.tvVlrRealizado);
+        TextView lblVlrPendente = item.findViewById(R.id.tvVlrPendente);
+        TextView lblVlrRestante = item.findViewById(R.id.tvVlrRestante);
 
         // "realizado:pendente"
         String[] retorno = Utils.retornaRealizadoPendente(calendar, String.valueOf(c.getCodConta())).split(":");

@@ -57,14 +57,14 @@ public class DespesasRecyclerViewAdapter extends RecyclerView.Adapter<DespesasRe
 
         public DataObjectHolder(View itemView, Context context) {
             super(itemView);
-            tvDtLancto = (TextView) itemView.findViewById(R.id.tvDtLancto);
-            tvDtDesp = (TextView) itemView.findViewById(R.id.tvDtDesp);
-            tvDescDesp = (TextView) itemView.findViewById(R.id.tvDescDesp);
-            tvValorDesp = (TextView) itemView.findViewById(R.id.tvVlDesp);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            cbEnviar = (CheckBox) itemView.findViewById(R.id.cbEnviar);
-            tvObservacao = (TextView) itemView.findViewById(R.id.tvObservacao);
+            tvDtLancto = itemView.findViewById(R.id.tvDtLancto);
+            tvDtDesp = itemView.findViewById(R.id.tvDtDesp);
+            tvDescDesp = itemView.findViewById(R.id.tvDescDesp);
+            tvValorDesp = itemView.findViewById(R.id.tvVlDesp);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            cardView = itemView.findViewById(R.id.card_view);
+            cbEnviar = itemView.findViewById(R.id.cbEnviar);
+            tvObservacao = itemView.findViewById(R.id.tvObservacao);
             tvObservacao.setVisibility(View.GONE);
             cardView.setVisibility(View.VISIBLE);
 

@@ -49,10 +49,10 @@ public class PersonRecyclerViewAdapter extends RecyclerView.Adapter<PersonRecycl
 
         public DataObjectHolder(View itemView, Context context) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvResponsability = (TextView) itemView.findViewById(R.id.tvResponsability);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            btDelete = (FloatingActionButton) itemView.findViewById(R.id.btDeleteSelected);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvResponsability = itemView.findViewById(R.id.tvResponsability);
+            cardView = itemView.findViewById(R.id.card_view);
+            btDelete = itemView.findViewById(R.id.btDeleteSelected);
             this.context = context;
 
             // Decided once per holder, when it is created, from the selected expense at that
@@ -124,10 +124,10 @@ public class PersonRecyclerViewAdapter extends RecyclerView.Adapter<PersonRecycl
         params.width = (int) (display.getWidth() * 0.90);
         confirmDialog.getWindow().setAttributes(params);
 
-        TextView tvTitle = (TextView) confirmDialog.findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) confirmDialog.findViewById(R.id.tvMessage);
-        Button btNegative = (Button) confirmDialog.findViewById(R.id.btNegative);
-        Button btPositive = (Button) confirmDialog.findViewById(R.id.btPositive);
+        TextView tvTitle = confirmDialog.findViewById(R.id.tvTitle);
+        TextView tvMessage = confirmDialog.findViewById(R.id.tvMessage);
+        Button btNegative = confirmDialog.findViewById(R.id.btNegative);
+        Button btPositive = confirmDialog.findViewById(R.id.btPositive);
 
         tvTitle.setText(context.getString(R.string.deletePerson));
         tvMessage.setText(context.getString(R.string.deletePersonQuestion));

@@ -48,15 +48,15 @@ public class ViagemRecyclerViewAdapter extends RecyclerView.Adapter<ViagemRecycl
 
         public DataObjectHolder(View itemView, Context context) {
             super(itemView);
-            tvDtLancto = (TextView) itemView.findViewById(R.id.tvDtLancto);
-            tvDtAtividade = (TextView) itemView.findViewById(R.id.tvDtAtividade);
-            tvKmInicial = (TextView) itemView.findViewById(R.id.tvKmInicial);
-            tvKmFinal = (TextView) itemView.findViewById(R.id.tvKmFinal);
-            tvTotalKm = (TextView) itemView.findViewById(R.id.tvTotalKmRodado);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            tvEnviado = (TextView) itemView.findViewById(R.id.tvEnviado);
-            cbEnviar = (CheckBox) itemView.findViewById(R.id.cbEnviar);
+            tvDtLancto = itemView.findViewById(R.id.tvDtLancto);
+            tvDtAtividade = itemView.findViewById(R.id.tvDtAtividade);
+            tvKmInicial = itemView.findViewById(R.id.tvKmInicial);
+            tvKmFinal = itemView.findViewById(R.id.tvKmFinal);
+            tvTotalKm = itemView.findViewById(R.id.tvTotalKmRodado);
+            cardView = itemView.findViewById(R.id.card_view);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvEnviado = itemView.findViewById(R.id.tvEnviado);
+            cbEnviar = itemView.findViewById(R.id.cbEnviar);
 
             this.context = context;
             Log.i(LOG_TAG, "Adding Listener");

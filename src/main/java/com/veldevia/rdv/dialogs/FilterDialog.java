@@ -75,16 +75,16 @@ public class FilterDialog extends Dialog implements DatePickerDialog.OnDateSetLi
         getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
-        tvTitle = (TextView) findViewById(R.id.tvTitleFilter);
+        tvTitle = findViewById(R.id.tvTitleFilter);
 
-        btFilter = (Button) findViewById(R.id.btFilter);
-        btOrder = (Button) findViewById(R.id.btOrderBy);
-        btFilterDate = (Button) findViewById(R.id.btFilterByDate);
-        btFilterMonth = (Button) findViewById(R.id.btFilterByMonth);
+        btFilter = findViewById(R.id.btFilter);
+        btOrder = findViewById(R.id.btOrderBy);
+        btFilterDate = findViewById(R.id.btFilterByDate);
+        btFilterMonth = findViewById(R.id.btFilterByMonth);
 
-        spFilter = (MaterialSpinner) findViewById(R.id.spFiltro);
-        tvOrderBy = (TextView) findViewById(R.id.tvOrderBy);
-        chkSomenteRecusados = (CheckBox) findViewById(R.id.chkSomenteRecusados);
+        spFilter = findViewById(R.id.spFiltro);
+        tvOrderBy = findViewById(R.id.tvOrderBy);
+        chkSomenteRecusados = findViewById(R.id.chkSomenteRecusados);
 
         // The button shows the direction it switches to, while tvOrderBy shows the active one; the
         // dialog starts descending.
@@ -305,7 +305,7 @@ public class FilterDialog extends Dialog implements DatePickerDialog.OnDateSetLi
         final View dialogView = View.inflate(getContext(), R.layout.date_picker_month, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        DatePicker dp = (DatePicker) dialogView.findViewById(R.id.date_picker);
+        DatePicker dp = dialogView.findViewById(R.id.date_picker);
         dp.init(selectedMonth.get(Calendar.YEAR), selectedMonth.get(Calendar.MONTH), selectedMonth.get(Calendar.DAY_OF_MONTH), null) ;
 
         // Hide the day column so only month and year can be picked
@@ -318,7 +318,7 @@ public class FilterDialog extends Dialog implements DatePickerDialog.OnDateSetLi
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                DatePicker dp = (DatePicker) dialogView.findViewById(R.id.date_picker);
+                DatePicker dp = dialogView.findViewById(R.id.date_picker);
                 // The day of month is kept too; the month range is computed from this calendar.
                 selectedMonth = new GregorianCalendar(dp.getYear(), dp.getMonth(), dp.getDayOfMonth());
 

@@ -34,12 +34,12 @@ public class MessageDialog extends Dialog{
         getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) findViewById(R.id.tvMessage);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        TextView tvMessage = findViewById(R.id.tvMessage);
 
-        LinearLayout footerTwoButtons = (LinearLayout) findViewById(R.id.footerTwoButtons);
-        LinearLayout footerButton = (LinearLayout) findViewById(R.id.footerButton);
-        Button btOk = (Button) findViewById(R.id.btOk);
+        LinearLayout footerTwoButtons = findViewById(R.id.footerTwoButtons);
+        LinearLayout footerButton = findViewById(R.id.footerButton);
+        Button btOk = findViewById(R.id.btOk);
 
         tvTitle.setText(title);
         tvMessage.setText(message);

@@ -42,13 +42,13 @@ public class OpenSincDialog extends Dialog{
         getWindow().setAttributes(params);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) findViewById(R.id.tvMessage);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        TextView tvMessage = findViewById(R.id.tvMessage);
 
-        LinearLayout footerTwoButtons = (LinearLayout) findViewById(R.id.footerTwoButtons);
-        LinearLayout footerButton = (LinearLayout) findViewById(R.id.footerButton);
-        Button btNegative = (Button) findViewById(R.id.btNegative);
-        Button btPositive = (Button) findViewById(R.id.btPositive);
+        LinearLayout footerTwoButtons = findViewById(R.id.footerTwoButtons);
+        LinearLayout footerButton = findViewById(R.id.footerButton);
+        Button btNegative = findViewById(R.id.btNegative);
+        Button btPositive = findViewById(R.id.btPositive);
 
         btNegative.setText(getContext().getString(R.string.dont));
         btPositive.setText(getContext().getString(R.string.yes));

@@ -79,12 +79,12 @@ public class SetupDialog extends Dialog {
 		getWindow().setAttributes(lp);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		
-		btSave = (ImageButton) this.findViewById(R.id.btSave);
-		edServer = (EditText) this.findViewById(R.id.edServer);
-		edCracha = (EditText) this.findViewById(R.id.edCracha);
-		edCpf = (EditText) this.findViewById(R.id.edCpf);
-		tvTempoSinc = (TextView) this.findViewById(R.id.tvTempoSinc);
-		seekBar = (SeekBar) this.findViewById(R.id.seekBar);
+		btSave = this.findViewById(R.id.btSave);
+		edServer = this.findViewById(R.id.edServer);
+		edCracha = this.findViewById(R.id.edCracha);
+		edCpf = this.findViewById(R.id.edCpf);
+		tvTempoSinc = this.findViewById(R.id.tvTempoSinc);
+		seekBar = this.findViewById(R.id.seekBar);
 		// Progress is the sync interval in whole minutes, 0 to 60.
 		seekBar.setMax(60);
 		currentDate = Calendar.getInstance();

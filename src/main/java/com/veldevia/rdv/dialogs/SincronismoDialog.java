@@ -97,16 +97,16 @@ public class SincronismoDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvProgressao = (TextView) findViewById(R.id.tvProgressao);
-        btOk = (Button) findViewById(R.id.btOk);
+        progressBar = findViewById(R.id.progressBar);
+        tvMessage = findViewById(R.id.tvMessage);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvProgressao = findViewById(R.id.tvProgressao);
+        btOk = findViewById(R.id.btOk);
         btOk.setEnabled(false);
-        layoutChecks = (LinearLayout) findViewById(R.id.layoutChecks);
-        cbClientes = (CheckBox) findViewById(R.id.cbClientes);
-        cbGerais = (CheckBox) findViewById(R.id.cbGerais);
-        cbConfig = (CheckBox) findViewById(R.id.cbConfig);
+        layoutChecks = findViewById(R.id.layoutChecks);
+        cbClientes = findViewById(R.id.cbClientes);
+        cbGerais = findViewById(R.id.cbGerais);
+        cbConfig = findViewById(R.id.cbConfig);
         cbClientes.setChecked(false);
         cbGerais.setChecked(false);
         cbConfig.setChecked(false);
@@ -155,7 +155,7 @@ public class SincronismoDialog extends Dialog {
             }
         }
 
-        final ScrollView sc = (ScrollView) findViewById(R.id.scrollView);
+        final ScrollView sc = findViewById(R.id.scrollView);
         // The scroll is posted so it runs after layout. It happens only once, at creation, so
         // later messages do not scroll the view again.
         sc.post(new Runnable() {

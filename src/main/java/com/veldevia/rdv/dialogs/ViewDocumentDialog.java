@@ -43,9 +43,9 @@ public class ViewDocumentDialog extends Dialog {
 		getWindow().setAttributes(lp);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		
-		ImageView iv = (ImageView) this.findViewById(R.id.ivDocument);
+		ImageView iv = this.findViewById(R.id.ivDocument);
 
-		TextView tvNomeDocumento = (TextView) this.findViewById(R.id.tvDocumentName);
+		TextView tvNomeDocumento = this.findViewById(R.id.tvDocumentName);
 		tvNomeDocumento.setText(Globals.selectedDespesa.getDocDespesa());
 		
 		try {
