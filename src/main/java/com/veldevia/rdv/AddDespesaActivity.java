@@ -223,7 +223,6 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
 
         btPessoas.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(AddDespesaActivity.this, PessoaActivity.class);
                 // Any request code other than 2 makes onActivityResult refresh the attachment and
                 // the person count.
                 buildActivity(AddDespesaActivity.this, PessoaActivity.class, 2201);
@@ -260,7 +259,6 @@ public class AddDespesaActivity extends AppCompatActivity implements DatePickerD
         // is picked this time.
         if (Globals.selecMunicipio != null) {
             Globals.selectedCliente = null;
-            Intent intent = new Intent(this, ClientesActivity.class);
             buildActivity(this, ClientesActivity.class, 2);
         } else {
             Toast.makeText(this, "Selecione a cidade para selecionar o cliente.", Toast.LENGTH_LONG).show();

@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
-import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -52,8 +50,6 @@ public class JustificationDialog extends Dialog implements DatePickerDialog.OnDa
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_justification);
 
-        Display display = getWindow().getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams params = getWindow().getAttributes();
 
         btSave = findViewById(R.id.btSave);
         tvDtLancto = findViewById(R.id.tvDtLancto);
